@@ -1,0 +1,32 @@
+package com.talletia.emode;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.talletia.emode.external.ZteDeviceInfoInterface;
+
+public class ChiperTest extends EmodeActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.em_chiper);
+        ZteDeviceInfoInterface info = new ZteDeviceInfoInterface();
+        TextView title = (TextView)findViewById(R.id.ChiperTitle);
+        title.setText("Chiper Test");
+        TextView fin = (TextView)findViewById(R.id.FuseInfor);
+        String fuseinfo = info.getFuseInfo();
+        fin.setText(fuseinfo);
+        TextView l = (TextView)findViewById(R.id.LCDInfor);
+        l.setText("LCD Information:"+info.getLcdInformation());
+        TextView t = (TextView)findViewById(R.id.TouchScreenInfor);
+        t.setText("TouchScreen Information:"+info.getTouchScreenInformation());
+        TextView w = (TextView)findViewById(R.id.WIFIInfor);
+        w.setText("WIFI Information: "+info.getWifiInformation());
+        TextView b = (TextView)findViewById(R.id.BTInfor);
+        b.setText("BT Information:"+info.getBTInformation());
+        TextView c = (TextView)findViewById(R.id.CameraInfor);
+        c.setText("Camera Information:"+info.getCameraInformation());
+        TextView f = (TextView)findViewById(R.id.FlashInfor);
+        f.setText("Flash Information:"+info.getFlashInformation());
+    }
+}

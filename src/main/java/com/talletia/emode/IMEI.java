@@ -1,0 +1,48 @@
+package com.talletia.emode;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.widget.TextView;
+
+import com.talletia.emode.external.ZteSystemPropertiesInterface;
+
+import java.util.Locale;
+
+public class IMEI extends EmodeActivity {
+	private TextView mTitle;
+	private TextView mContent;
+	private String mDeviceId = null;
+	private TelephonyManager mTelephonyManager;
+
+	@Override
+	protected void onCreate(Bundle icicle) {
+		super.onCreate(icicle);
+		Log.v("IMEI dsf", "onCreate");
+		setContentView(R.layout.em_simple_info_ui);
+
+		mTitle = (TextView) findViewById(R.id.title);
+
+		mContent = (TextView) findViewById(R.id.content);
+
+		mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+
+		mDeviceId = mTelephonyManager.getDeviceId();
+		if (null == mDeviceId) {
+			mDeviceId = "UNKNOWN";
+		}
+		mTitle.setText("IMEI");
+		mContent.setText("IMEI:" + mDeviceId.toUpperCase(Locale.US));
+ 		ZteSystemPropertiesInterface zspi = new ZteSystemPropertiesInterface();
+ 		if (zspi.checkIMEISVNShow(IMEI.this)) {
+ 			mTitle.setText("IMEISVN");
+			String tmpDeviceId = mTelephonyManager.getDeviceSoftwareVersion();
+			if (null == tmpDeviceId || "UNKNOWN".equals(mDeviceId)) {
+				mContent.setText("IMEISVN: UNKNOWN");
+			} else {
+				mContent.setText("IMEISVN:" + mDeviceId.toUpperCase(Locale.US) + tmpDeviceId);
+			}
+ 		}
+	}
+}

@@ -1,0 +1,63 @@
+package com.talletia.emode;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.widget.TextView;
+
+import com.talletia.emode.external.ZteSystemPropertiesInterface;
+
+import java.util.Locale;
+
+public class IMEI_IMSI extends EmodeActivity {
+	private TextView mTitle;
+	private TextView mContentIMEI;
+	private TextView mContentIMSI;
+	private String mDeviceId = null;
+	private String mSubscriberId = null;
+
+	private TelephonyManager mTelephonyManager;
+
+	@Override
+	protected void onCreate(Bundle icicle) {
+		super.onCreate(icicle);
+		Log.v("IMEI & IMSI dsf", "onCreate");
+		setContentView(R.layout.em_double_info);
+
+		mTitle = (TextView) findViewById(R.id.m0_title);
+
+		mContentIMEI = (TextView) findViewById(R.id.m0_t1);
+		mContentIMSI = (TextView) findViewById(R.id.m0_t2);
+
+		// New the mTelephonyManager
+		mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+
+
+		mDeviceId = mTelephonyManager.getDeviceId();
+		if (null == mDeviceId) {
+			mDeviceId = "UNKNOWN";
+		}
+		mTitle.setText("IMEI & IMSI");
+		mContentIMEI.setText("IMEI:" + mDeviceId.toUpperCase(Locale.US));
+ 		ZteSystemPropertiesInterface zspi = new ZteSystemPropertiesInterface();
+ 		if (zspi.checkIMEISVNShow(IMEI_IMSI.this)) {
+ 			mTitle.setText("IMEISVN");
+			String tmpDeviceId = mTelephonyManager.getDeviceSoftwareVersion();
+			if (null == tmpDeviceId || "UNKNOWN".equals(mDeviceId)) {
+				mContentIMEI.setText("IMEISVN: UNKNOWN");
+			} else {
+				mContentIMEI.setText("IMEISVN:" + mDeviceId.toUpperCase(Locale.US) + tmpDeviceId);
+			}
+ 		}
+
+		mSubscriberId = mTelephonyManager.getSubscriberId();
+		Log.d("IMEI & IMSI dsf", "SubscriberId: " + mSubscriberId);
+		if (null == mSubscriberId) {
+			mSubscriberId = "UNKNOWN";
+		}
+		mContentIMSI.setText("IMSI:" + mSubscriberId.toUpperCase(Locale.US));
+	}
+
+
+}

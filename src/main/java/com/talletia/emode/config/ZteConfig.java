@@ -1,0 +1,25 @@
+package com.talletia.emode.config;
+
+import android.content.Context;
+
+import com.talletia.emode.R;
+
+public class ZteConfig {
+	private Context context;
+	
+	public ZteConfig(Context c){
+		context = c;
+	}
+	
+	/**
+	 * Key is a string resource id. An unknown id makes getString throw
+	 * Resources.NotFoundException.
+	 */
+	public String getTestContent(int Key){
+		return context.getString(Key);
+	}
+
+    public String getKeyTestContent() {
+        return(context.getString(R.string.config_key_test_content));
+    }
+}

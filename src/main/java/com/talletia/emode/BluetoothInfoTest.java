@@ -3,7 +3,6 @@ package com.talletia.emode;
 import android.app.ActivityThread;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.IBluetoothManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +17,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import legacy.android.bluetooth.IBluetoothManager;
 
 /**
  * Shows the Bluetooth state and address. Turns Bluetooth on if it is off, and turns it off again

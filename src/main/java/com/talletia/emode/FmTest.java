@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioDeviceAttributes;
 import android.media.AudioManager;
 import android.media.AudioSystem;
 import android.os.AsyncTask;
@@ -105,8 +106,8 @@ public class FmTest extends EmodeActivity {
 	protected void onPause() {
 		android.util.Log.d("FmTest dsf", "onPause is called");
 		super.onPause();
-		AudioSystem.setDeviceConnectionState(524288,
-				AudioSystem.DEVICE_STATE_UNAVAILABLE, "");
+		AudioSystem.setDeviceConnectionState(new AudioDeviceAttributes(524288, ""),
+				AudioSystem.DEVICE_STATE_UNAVAILABLE, AudioSystem.AUDIO_FORMAT_DEFAULT);
 		FmTest.this.unregisterReceiver(mHandSetReceiver);
 
 		mReceiver.disable();
@@ -202,8 +203,8 @@ public class FmTest extends EmodeActivity {
 					// Force auto switch to AFs having better signal quality
 					mReceiver.enableAFjump(true);
 					// force FM device on
-					AudioSystem.setDeviceConnectionState(524288,
-							AudioSystem.DEVICE_STATE_AVAILABLE, "");
+					AudioSystem.setDeviceConnectionState(new AudioDeviceAttributes(524288, ""),
+							AudioSystem.DEVICE_STATE_AVAILABLE, AudioSystem.AUDIO_FORMAT_DEFAULT);
 					// no forced routing for media
 					AudioSystem.setForceUse(AudioSystem.FOR_MEDIA, AudioSystem.FORCE_NONE);
 				}

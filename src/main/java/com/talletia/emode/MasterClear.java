@@ -54,6 +54,16 @@ public abstract class MasterClear extends EmodeActivity
         isPlusIn = Environment.MEDIA_MOUNTED.equals(state);
 
         mStorageManager = StorageManager.from(MasterClear.this);
+        mStorageVolume = getSdCardVolume(mStorageManager);
+        status = (mStorageVolume == null) ? Environment.getExternalStorageState() :
+                mStorageManager.getVolumeState(mStorageVolume.getPath());
+    }
+
+    /**
+     * The SD card volume: the first volume that is not the primary external storage, or null.
+     */
+    static StorageVolume getSdCardVolume(StorageManager mStorageManager)
+    {
         StorageVolume[] newVolumes = mStorageManager.getVolumeList();
         for( StorageVolume volume : newVolumes )
         {
@@ -62,16 +72,14 @@ public abstract class MasterClear extends EmodeActivity
                 try {
                     if( !volume.getPath().equals(Environment.getExternalStorageDirectory().getCanonicalPath() ))
                     {
-                        mStorageVolume = volume;
-                        break;
+                        return volume;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }
-        status = (mStorageVolume == null) ? Environment.getExternalStorageState() :
-                mStorageManager.getVolumeState(mStorageVolume.getPath());
+        return null;
     }
 
     public void onExternalCheckBoxClicked(View view)

@@ -27,11 +27,12 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.android.internal.app.IMediaContainerService;
 import com.talletia.emode.config.ZteConfig;
 import com.talletia.emode.external.ZteInterface;
 
 import java.io.File;
+
+import legacy.com.android.internal.app.IMediaContainerService;
 
 public class RingtoneTest extends EmodeActivity{
     private IMediaContainerService mDefaultContainer;
@@ -123,7 +124,7 @@ public class RingtoneTest extends EmodeActivity{
             mStorageManager.registerListener(mStorageListener);
         }
         
-        sdcardVolume = mStorageManager.getSdCardVolume();
+        sdcardVolume = MasterClear.getSdCardVolume(mStorageManager);
         if (sdcardVolume == null) {
             mExternalTitleText.setVisibility(View.GONE);
             mExternalStatusText.setVisibility(View.GONE);

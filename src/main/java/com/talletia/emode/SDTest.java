@@ -17,11 +17,12 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.internal.app.IMediaContainerService;
 import com.talletia.emode.config.ZteConfig;
 import com.talletia.emode.external.ZteInterface;
 
 import java.io.File;
+
+import legacy.com.android.internal.app.IMediaContainerService;
 
 /**
  * Shows status, total, available and used space for internal storage and, when present, for the SD
@@ -118,7 +119,7 @@ public class SDTest extends EmodeActivity {
                     mStorageListener);
         }
 
-        sdcardVolume = mStorageManager.getSdCardVolume();
+        sdcardVolume = MasterClear.getSdCardVolume(mStorageManager);
         if(sdcardVolume == null) {
             mExternalTitleText.setVisibility(View.GONE);
             mExternalStatusText.setVisibility(View.GONE);

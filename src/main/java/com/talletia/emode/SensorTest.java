@@ -26,6 +26,8 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import legacy.android.hardware.SensorCalibration;
+
 /**
  * Sensor Demo
  *
@@ -520,7 +522,7 @@ public class SensorTest extends EmodeActivity {
         // failure; only 0 is success.
         int res = 1;
         try {
-            res = mSensorManager.sensorCalibrate(mSensors[4], 1);
+            res = SensorCalibration.sensorCalibrate(mSensorManager, mSensors[4], 1);
         } catch (Exception e) {
             Log.d("SensorTest dsf", e.getMessage());
         }

@@ -7,11 +7,12 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.Camera.Parameters;
 import android.os.Environment;
-import android.os.IPowerManager;
 import android.os.ServiceManager;
 import android.util.Log;
 
 import com.android.internal.os.storage.ExternalStorageFormatter;
+
+import legacy.android.os.IPowerManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -209,7 +210,7 @@ public class ZteInterface {
 	 */
 	public void funMasterclear(Context context, int testItemTable, Boolean isPlusIn,
 			Boolean bExternCheck) {
-		if (!Environment.is8GConfig()) {
+		if (!Environment.isExternalStorageEmulated()) {
 			if (testItemTable == 0) {
 				if ((isPlusIn.booleanValue()) && (bExternCheck.booleanValue())) {
 					Intent intent = new Intent(

@@ -1,0 +1,132 @@
+package com.talletia.emode;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Environment;
+import android.os.ServiceManager;
+import android.os.SystemProperties;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+
+import com.android.defcontainer.DefaultContainerService;
+import com.talletia.testradar.TestRadarService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import legacy.android.bluetooth.BluetoothManagerService;
+import legacy.android.os.PowerManagerService;
+
+/**
+ * The host's part, shared by the start (EmodeStart) and the tests: the device the screens
+ * expect (two storage volumes, a back and a front camera, five sensors, the stand-in services,
+ * the NV folder, emode behind the second lock) and the system's way of running activities,
+ * one on top of the other.
+ */
+public class Host {
+    public static final String BT_ADDRESS = "22:22:C0:FF:EE:01";
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final PowerManagerService power = new PowerManagerService();
+    public final BluetoothManagerService bluetooth = new BluetoothManagerService(app, BT_ADDRESS);
+    public final TestRadarService testRadar = new TestRadarService();
+    public final File nvDir;
+    public final File sdCard;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    public Host() throws Exception {
+        nvDir = Files.createTempDirectory("nv").toFile();
+        System.setProperty("qcnvitems.dir", nvDir.getPath());
+        SystemProperties.set("persist.sys.emode.secondlock", "0");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION);
+
+        StorageManager storage = app.getSystemService(StorageManager.class);
+        sdCard = Files.createTempDirectory("sdcard1").toFile();
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary",
+                Environment.getExternalStorageDirectory().getCanonicalFile(), "Internal", UserHandle.SYSTEM,
+                Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("sdcard1", sdCard, "SD card",
+                UserHandle.SYSTEM, Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
+
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+            info.orientation = id == 0 ? 90 : 270;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(id, info);
+        }
+
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD,
+                Sensor.TYPE_GYROSCOPE, Sensor.TYPE_LIGHT, Sensor.TYPE_PROXIMITY}) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
+        }
+
+        ServiceManager.addService("power", power);
+        ServiceManager.addService("bluetooth_manager", bluetooth);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.android.defcontainer",
+                "com.android.defcontainer.DefaultContainerService"), new DefaultContainerService());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.talletia.testradar.TestRadarService_ACTION"),
+                new ComponentName("com.talletia.testradar", TestRadarService.class.getName()), testRadar);
+    }
+
+    /**
+     * Does what the system does after the app acted: brings up each activity it started (created,
+     * started, resumed, over the one before, which stops), and closes each finished one, bringing
+     * back the one beneath. Returns the activity on top, or null when none is open.
+     */
+    public Activity settle() {
+        for (int round = 0; round < 100; round++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            ActivityController<? extends Activity> top = top();
+            if (next != null) {
+                if (top != null && !top.get().isFinishing()) {
+                    top.pause();
+                }
+                stack.add(Robolectric.buildActivity(activityClass(next), next).setup());
+                if (top != null && !top.get().isFinishing()) {
+                    top.stop();
+                }
+            } else if (top != null && top.get().isFinishing()) {
+                stack.remove(stack.size() - 1);
+                top.pause().stop().destroy();
+                if (top() != null) {
+                    top().restart().resume();
+                }
+            } else {
+                return top == null ? null : top.get();
+            }
+        }
+        throw new IllegalStateException("activities keep starting");
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

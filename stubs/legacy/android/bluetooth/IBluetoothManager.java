@@ -1,0 +1,36 @@
+/*
+ * Stand-in: the bluetooth manager's binder interface in the older form that
+ * BluetoothInfoTest calls; SDK 35's android.bluetooth.IBluetoothManager has other members.
+ */
+package legacy.android.bluetooth;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface IBluetoothManager extends IInterface {
+    boolean isEnabled() throws RemoteException;
+    boolean enable(String packageName) throws RemoteException;
+    boolean disable(boolean persist) throws RemoteException;
+    String getAddress() throws RemoteException;
+
+    /** A service in this process implements it; the host side registers that service. */
+    abstract class Stub extends Binder implements IBluetoothManager {
+        private static final String DESCRIPTOR = "legacy.android.bluetooth.IBluetoothManager";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IBluetoothManager asInterface(IBinder obj) {
+            IInterface local = obj == null ? null : obj.queryLocalInterface(DESCRIPTOR);
+            return local instanceof IBluetoothManager ? (IBluetoothManager) local : null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

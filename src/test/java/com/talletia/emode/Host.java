@@ -3,17 +3,20 @@ package com.talletia.emode;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
-import android.os.ServiceManager;
 import android.os.SystemProperties;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
+import android.provider.Settings;
 
 import com.android.defcontainer.DefaultContainerService;
 import com.talletia.testradar.TestRadarService;
@@ -23,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -31,6 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import legacy.android.bluetooth.BluetoothManagerService;
+import legacy.android.bluetooth.IBluetoothManager;
+import legacy.android.os.IPowerManager;
 import legacy.android.os.PowerManagerService;
 
 /**
@@ -47,12 +54,17 @@ public class Host {
     public final TestRadarService testRadar = new TestRadarService();
     public final File nvDir;
     public final File sdCard;
+    /** Every activity brought up, in order. */
+    public final List<Activity> launched = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     public Host() throws Exception {
         nvDir = Files.createTempDirectory("nv").toFile();
         System.setProperty("qcnvitems.dir", nvDir.getPath());
         SystemProperties.set("persist.sys.emode.secondlock", "0");
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION);
 
@@ -63,6 +75,9 @@ public class Host {
                 Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("sdcard1", sdCard, "SD card",
                 UserHandle.SYSTEM, Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
+
+        ShadowStatFs.registerStats("/storage/sdcard0", 2 << 20, 3 << 18, 3 << 18);
+        ShadowStatFs.registerStats(sdCard, 1 << 20, 1 << 19, 1 << 19);
 
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -76,9 +91,19 @@ public class Host {
                 Sensor.TYPE_GYROSCOPE, Sensor.TYPE_LIGHT, Sensor.TYPE_PROXIMITY}) {
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
         }
+        for (String feature : new String[] {PackageManager.FEATURE_SENSOR_ACCELEROMETER,
+                PackageManager.FEATURE_SENSOR_COMPASS, PackageManager.FEATURE_SENSOR_GYROSCOPE,
+                PackageManager.FEATURE_SENSOR_LIGHT, PackageManager.FEATURE_SENSOR_PROXIMITY}) {
+            shadowOf(app.getPackageManager()).setSystemFeature(feature, true);
+        }
 
-        ServiceManager.addService("power", power);
-        ServiceManager.addService("bluetooth_manager", bluetooth);
+        ShadowServiceManager.addBinderService("power", IPowerManager.class, power);
+        ShadowServiceManager.addBinderService("bluetooth_manager", IBluetoothManager.class, bluetooth);
+        shadowOf(app.getSystemService(WifiManager.class)).setScanResults(new ArrayList<>());
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 2L << 30;
+        memory.availMem = 3L << 28;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.android.defcontainer",
                 "com.android.defcontainer.DefaultContainerService"), new DefaultContainerService());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
@@ -101,6 +126,7 @@ public class Host {
                     top.pause();
                 }
                 stack.add(Robolectric.buildActivity(activityClass(next), next).setup());
+                launched.add(top().get());
                 if (top != null && !top.get().isFinishing()) {
                     top.stop();
                 }

@@ -1,19 +1,38 @@
 package com.talletia.emode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.PowerManager;
+import android.os.SystemProperties;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talletia.emode.command.Command;
+import com.talletia.emode.data.GlobalData;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4: the dial code, the launch gates and the menus. */
+/** Jobs 1-7: dial code, code entry, launch gates, menus, auto detect, result bars, direct commands. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest {
     private Host host;
@@ -23,13 +42,198 @@ public class EntryTest {
         host = new Host();
     }
 
+    private static void tap(Activity activity) {
+        activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
     @Test
-    public void mainMenuListsItsEntries() {
-        Command.MAIN_MENU.run(host.app);
-        EmodeSubmenu menu = (EmodeSubmenu) host.settle();
+    public void dialedCodeReachesTheReceiverAndAnUnknownCodeOpensNothing() {
+        Intent dial = new Intent("android.intent.action.emode").putExtra("com.talletia.smartdialer.input", "1234");
+        assertTrue(shadowOf(host.app).getReceiversForIntent(dial).stream()
+                .anyMatch(r -> r instanceof EmodeOrderReceiver));
+        host.app.sendBroadcast(dial);
+        assertNull(host.settle());
+        assertTrue(host.launched.isEmpty());
+    }
+
+    private Activity inputDiag(String from, String code) {
+        Activity diag = Robolectric.buildActivity(InputDiag.class,
+                new Intent(host.app, InputDiag.class).putExtra("startFrom", from)).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(code);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        return diag;
+    }
+
+    @Test
+    public void codeEntryAsOwnerRunsTheTypedCode() {
+        // an unknown code runs NONE, which closes the dialog's screen
+        assertTrue(inputDiag("Owner", "1234").isFinishing());
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void wrongSecondPasswordToastsFailAndKeepsTheLock() {
+        SystemProperties.set("persist.sys.emode.secondlock", "1");
+        assertTrue(inputDiag("secondpassword", "1234").isFinishing());
+        assertEquals("Fail", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", SystemProperties.get("persist.sys.emode.secondlock"));
+    }
+
+    @Test
+    public void closedEmodeLetsOnlyTheEnableListThrough() {
+        SystemProperties.set("persist.sys.emode.enable", "1");
+        Command.IMSI.run(host.app);
+        assertNull(host.settle());
+        Command.IMEI.run(host.app);
+        assertTrue(host.settle() instanceof IMEI);
+    }
+
+    @Test
+    public void secondLockSendsListedCommandsToCodeEntry() {
+        SystemProperties.set("persist.sys.emode.secondlock", "1");
+        Command.SDTEST.run(host.app);
+        Activity diag = host.settle();
+        assertTrue(diag instanceof InputDiag);
+        assertEquals("secondpassword", diag.getIntent().getStringExtra("startFrom"));
+        Command.IMSI.run(host.app);
+        Activity imsi = host.settle();
+        assertTrue(imsi instanceof IMSI);
+        assertEquals(Command.IMSI.getIndex(), imsi.getIntent().getIntExtra("CommandIndex", 0));
+    }
+
+    @Test
+    public void screensOfAppsNotInstalledDoNotOpen() {
+        Command.BATTERY.run(host.app);
+        assertNull(host.settle());
+    }
+
+    @Test
+    public void eachMenuListsItsEntries() {
+        Command[] menus = {Command.MAIN_MENU, Command.PRODUCE_MENU, Command.COMPONENT_MENU,
+                Command.MANUFACTURE_MENU, Command.FUNCTION_COMPONENT_LIST};
+        int[] sizes = {21, 4, 12, 4, 2};
+        String[] firsts = {"Battery Test", "Inner Version", "Lcd Color Test", "Produce Information", "Function AutoDetect"};
+        for (int i = 0; i < menus.length; i++) {
+            menus[i].run(host.app);
+            Activity menu = host.settle();
+            ListView list = menu.findViewById(R.id.ListView);
+            assertEquals(sizes[i], list.getAdapter().getCount());
+            assertEquals(firsts[i], list.getAdapter().getItem(0));
+        }
+    }
+
+    @Test
+    public void aMenuClickOpensTheEntryAndCountsIt() {
+        Command.PRODUCE_MENU.run(host.app);
+        Activity menu = host.settle();
         ListView list = menu.findViewById(R.id.ListView);
-        assertEquals(21, list.getAdapter().getCount());
-        assertEquals("Battery Test", list.getAdapter().getItem(0));
-        assertEquals("Completed:0/21", ((TextView) menu.findViewById(R.id.ctitile)).getText().toString());
+        shadowOf(list).performItemClick(2);
+        assertEquals("Completed:1/4", ((TextView) menu.findViewById(R.id.ctitile)).getText().toString());
+        assertTrue(host.settle() instanceof IMSI);
+    }
+
+    @Test
+    public void autoDetectGoesOnAfterYesAndEndsOnNo() {
+        Command.FUNCTION_AUTODETECT.run(host.app);
+        Activity lcd = host.settle();
+        assertTrue(host.launched.get(0) instanceof AutoDetect);
+        assertTrue(lcd instanceof LCDColorTest);
+        assertTrue(lcd.getIntent().getBooleanExtra("Auto", false));
+        for (int i = 0; i < 5; i++) {
+            tap(lcd);
+        }
+        lcd.findViewById(R.id.buttonYes).performClick();
+        Activity camera = host.settle();
+        assertTrue(camera instanceof MainCamera);
+        assertTrue(camera.getIntent().getBooleanExtra("Auto", false));
+        camera.finish();
+        camera.findViewById(R.id.buttonNo).performClick();
+        assertNull(host.settle());
+        assertTrue(host.launched.get(0).isDestroyed());
+    }
+
+    @Test
+    public void yesNoBarRecordsNoAndCloses() {
+        Command.VIBRATOR.run(host.app);
+        Activity screen = host.settle();
+        screen.findViewById(R.id.buttonNo).performClick();
+        assertFalse(GlobalData.getLastResult());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void yesOnlyBarRecordsYesAndFinishAloneDoesNotClose() {
+        GlobalData.setLastResult(false);
+        Command.IMSI.run(host.app);
+        Activity screen = host.settle();
+        assertNull(screen.findViewById(R.id.buttonNo));
+        screen.finish();
+        assertFalse(screen.isFinishing());
+        screen.findViewById(R.id.buttonYes).performClick();
+        assertTrue(GlobalData.getLastResult());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void smartBarEnablesYesOnlyAfterTheTestFinishes() {
+        Command.KEY.run(host.app);
+        Activity keys = host.settle();
+        View yes = keys.findViewById(R.id.buttonYes);
+        assertFalse(yes.isEnabled());
+        for (int code : new int[] {KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_DOWN,
+                KeyEvent.KEYCODE_HOME, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_MENU}) {
+            keys.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        }
+        assertTrue(yes.isEnabled());
+        assertFalse(keys.isFinishing());
+        yes.performClick();
+        assertTrue(keys.isFinishing());
+    }
+
+    @Test
+    public void delayedBarAppearsOnlyOnFinish() {
+        Command.LCD_COLOR.run(host.app);
+        Activity lcd = host.settle();
+        assertNull(lcd.findViewById(R.id.buttonYes));
+        lcd.finish();
+        assertFalse(lcd.isFinishing());
+        assertTrue(lcd.findViewById(R.id.buttonYes).isShown());
+    }
+
+    @Test
+    public void rebootAsksThePowerManager() {
+        Command.REBOOT.run(host.app);
+        assertEquals(java.util.List.of("Emode Reboot"), shadowOf(host.app.getSystemService(PowerManager.class)).getRebootReasons());
+    }
+
+    @Test
+    public void airplaneModeIsWrittenAndBroadcast() {
+        Command.AIRPLANE_MODE_ON.run(host.app);
+        assertEquals(1, Settings.Global.getInt(host.app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, -1));
+        Intent sent = shadowOf(host.app).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_AIRPLANE_MODE_CHANGED, sent.getAction());
+        assertTrue(sent.getBooleanExtra("state", false));
+        Command.AIRPLANE_MODE_OFF.run(host.app);
+        assertEquals(0, Settings.Global.getInt(host.app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, -1));
+    }
+
+    @Test
+    public void emodeSwitchSetsThePropertyAndSaysSo() {
+        Command.DISABLEEMODE.run(host.app);
+        assertEquals("1", SystemProperties.get("persist.sys.emode.enable"));
+        assertEquals("The Emode is disable", ShadowToast.getTextOfLatestToast());
+        Command.ENABLEEMODE.run(host.app);
+        assertEquals("0", SystemProperties.get("persist.sys.emode.enable"));
+        assertEquals("The Emode is enable", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chargerSwitchesToastFailWhereTheNodeIsAbsent() {
+        Command.SWITCH_USB_ON.run(host.app);
+        assertEquals("fail! current state is open", ShadowToast.getTextOfLatestToast());
+        Command.SWITCH_SHUTDOWN_OFF.run(host.app);
+        assertEquals("fail! current state is disable", ShadowToast.getTextOfLatestToast());
     }
 }

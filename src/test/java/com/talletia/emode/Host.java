@@ -24,6 +24,7 @@ import com.talletia.testradar.TestRadarService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -33,7 +34,9 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import legacy.android.bluetooth.BluetoothManagerService;
 import legacy.android.bluetooth.IBluetoothManager;
@@ -57,6 +60,7 @@ public class Host {
     /** Every activity brought up, in order. */
     public final List<Activity> launched = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> finishedInCreate = new HashSet<>();
 
     public Host() throws Exception {
         nvDir = Files.createTempDirectory("nv").toFile();
@@ -68,6 +72,7 @@ public class Host {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION);
 
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StorageManager storage = app.getSystemService(StorageManager.class);
         sdCard = Files.createTempDirectory("sdcard1").toFile();
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary",
@@ -125,14 +130,23 @@ public class Host {
                 if (top != null && !top.get().isFinishing()) {
                     top.pause();
                 }
-                stack.add(Robolectric.buildActivity(activityClass(next), next).setup());
+                ActivityController<? extends Activity> created = Robolectric.buildActivity(activityClass(next), next).create();
+                if (created.get().isFinishing()) {
+                    finishedInCreate.add(created);
+                } else {
+                    created.start().postCreate(null).resume().visible();
+                }
+                stack.add(created);
                 launched.add(top().get());
                 if (top != null && !top.get().isFinishing()) {
                     top.stop();
                 }
             } else if (top != null && top.get().isFinishing()) {
                 stack.remove(stack.size() - 1);
-                top.pause().stop().destroy();
+                if (!finishedInCreate.remove(top)) {
+                    top.pause().stop();
+                }
+                top.destroy();
                 if (top() != null) {
                     top().restart().resume();
                 }

@@ -1,0 +1,271 @@
+package com.talletia.emode;
+
+import static com.talletia.emode.ScreensTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.PowerManager;
+import android.os.SystemProperties;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.android.internal.os.storage.ExternalStorageFormatter;
+import com.talletia.emode.command.Command;
+import com.talletia.emode.external.ZteInterface;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Jobs 37-42: logs and system tools. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolsTest {
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new Host();
+    }
+
+    private Activity open(Command command) {
+        command.run(host.app);
+        return host.settle();
+    }
+
+    private static AlertDialog dialog() {
+        ShadowLooper.idleMainLooper();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void confirm(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private List<String> reboots() {
+        return shadowOf(host.app.getSystemService(PowerManager.class)).getRebootReasons();
+    }
+
+    @Test
+    public void logSwitchSetsThePropertyAndOffersAReboot() {
+        Activity logset = open(Command.LOGSET);
+        logset.findViewById(R.id.log_enable).performClick();
+        assertEquals("1", SystemProperties.get("persist.sys.ztelog.enable"));
+        AlertDialog reboot = dialog();
+        assertEquals("Reboot Phone", shadowOf(reboot).getTitle().toString());
+        reboot.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(reboots().isEmpty());
+        logset.findViewById(R.id.log_disable).performClick();
+        assertEquals("0", SystemProperties.get("persist.sys.ztelog.enable"));
+        confirm(dialog());
+        assertEquals(1, reboots().size());
+    }
+
+    @Test
+    public void modemDebugConfirmedSetsPropertiesAndNvThenReboots() throws Exception {
+        Activity logset = open(Command.LOGSET);
+        logset.findViewById(R.id.f3_log_enable).performClick();
+        AlertDialog confirmDialog = dialog();
+        assertEquals("Modem debug enable", shadowOf(confirmDialog).getTitle().toString());
+        assertEquals("", SystemProperties.get("persist.sys.dlctrl"));
+        confirm(confirmDialog);
+        assertEquals("1", SystemProperties.get("persist.sys.dlctrl"));
+        assertEquals("1", SystemProperties.get("service.ztecfg.enable"));
+        assertEquals("255", new String(Files.readAllBytes(new File(host.nvDir, "diag_debug_detail").toPath())));
+        assertEquals("1", new String(Files.readAllBytes(new File(host.nvDir, "detect_hw_reset").toPath())));
+        assertEquals(1, reboots().size());
+    }
+
+    @Test
+    public void logcatBackupWithoutLogsShowsTheFailure() {
+        Activity logset = open(Command.LOGSET);
+        logset.findViewById(R.id.m0_get_logcat_log).performClick();
+        assertEquals(host.app.getString(R.string.log2sd_fail_title), shadowOf(dialog()).getTitle().toString());
+    }
+
+    @Test
+    public void copyDirCopiesIntoTheDestinationAndFailsForAMissingSource() throws Exception {
+        File src = Files.createTempDirectory("logs").toFile();
+        Files.write(new File(src, "main.log").toPath(), "boot".getBytes());
+        File dst = new File(Files.createTempDirectory("card").toFile(), "backup");
+        assertTrue(LogUtil.copyDir(src.getPath(), dst.getPath()));
+        assertEquals("boot", new String(Files.readAllBytes(new File(dst, src.getName() + "/main.log").toPath())));
+        assertFalse(LogUtil.copyDir(new File(src, "none").getPath(), dst.getPath()));
+        assertFalse(LogUtil.copyDir(src.getPath(), new File(src, "no/such/dir").getPath()));
+    }
+
+    @Test
+    public void mdLogStartsWithItsConfigAndStopSaysWhereTheLogsGo() throws Exception {
+        File logs = new File("/data/local/tmp/diag_logs");
+        boolean made = logs.mkdirs();
+        File config = new File(logs, "Diag.cfg");
+        File running = new File(logs, "diag_mdlog.run");
+        try {
+            Files.write(config.toPath(), new byte[0]);
+            Activity tool = open(Command.SAVEQXDM);
+            tool.findViewById(R.id.startbutton).performClick();
+            assertFalse(tool.findViewById(R.id.startbutton).isEnabled());
+            await(running::exists);
+            tool.findViewById(R.id.stopbutton).performClick();
+            assertFalse(running.exists());
+            AlertDialog saved = dialog();
+            assertEquals("saved to /sdcard/diag_logs/", shadowOf(saved).getMessage().toString());
+            confirm(saved);
+            assertTrue(tool.isFinishing());
+        } finally {
+            config.delete();
+            new File(logs, "diag_mdlog.log").delete();
+            if (made) {
+                logs.delete();
+            }
+        }
+    }
+
+    @Test
+    public void testRadarStartBindsAndRegistersThenDebuggerAndLogRequestsAreAnswered() throws Exception {
+        host.app.sendBroadcast(new Intent("com.talletia.testradar.RADAR_SERVICE_START"));
+        await(() -> host.testRadar.registered.containsKey("CommonLog"));
+        assertEquals(Boolean.FALSE, host.testRadar.debuggerStates.get("CommonLog"));
+
+        host.app.sendBroadcast(new Intent("com.talletia.testradar.SWITCH_DEBUGGER_REQUEST").putExtra("isSwitchedON", true));
+        await(() -> Boolean.TRUE.equals(host.testRadar.debuggerStates.get("CommonLog")));
+        assertEquals("1", SystemProperties.get("persist.sys.commonlog.enable"));
+        assertEquals("1", SystemProperties.get("persist.sys.sddump.enable"));
+
+        host.app.sendBroadcast(new Intent("com.talletia.testradar.RADAR_SERVICE_REQUEST_SEND_LOG").putExtra("id", 7));
+        await(() -> host.testRadar.submitted.size() == 1);
+        assertEquals(Arrays.asList("/cache/logs/resetlog/", "/cache/logs/logcat/", "/cache/logs/kernel/",
+                "/cache/logs/loglast1.tar.gz"), host.testRadar.submitted.get(0));
+
+        Activity catcher = open(Command.LOGUP);
+        ViewGroup row = (ViewGroup) ((ViewGroup) catcher.findViewById(R.id.test_table)).getChildAt(0);
+        row.getChildAt(0).performClick();
+        await(() -> host.testRadar.submitted.size() == 2);
+
+        SystemProperties.set("persist.sys.commonlog.enable", "0");
+        row.getChildAt(0).performClick();
+        Thread.sleep(200);
+        assertEquals(2, host.testRadar.submitted.size());
+    }
+
+    private static Button button(Activity activity, int row) {
+        return (Button) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.test_table)).getChildAt(row)).getChildAt(0);
+    }
+
+    @Test
+    public void usbSwitchHoldsTheOtherButtonsUntilTheTimer() {
+        Activity usb = open(Command.USBSWITCH);
+        Button diagAdb = button(usb, 3);
+        assertEquals("diag + adb", diagAdb.getText().toString());
+        diagAdb.performClick();
+        assertTrue(diagAdb.isEnabled());
+        assertFalse(button(usb, 1).isEnabled());
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+        assertTrue(button(usb, 1).isEnabled());
+    }
+
+    @Test
+    public void usbManufactureModeClearsItsTag() {
+        SystemProperties.set("sys.usb.manutag", "enable");
+        Activity usb = open(Command.USBSWITCH);
+        button(usb, 1).performClick();
+        assertEquals("clear", SystemProperties.get("sys.usb.manutag"));
+    }
+
+    private void proxy(Activity browser, String host, String port) {
+        ((EditText) browser.findViewById(R.id.gatewayedit)).setText(host);
+        ((EditText) browser.findViewById(R.id.portedit)).setText(port);
+        browser.findViewById(R.id.save).performClick();
+    }
+
+    @Test
+    public void browserConfigSavesAValidProxyAndOffersTheMmsc() {
+        Activity browser = open(Command.BROWSERCONFIG);
+        proxy(browser, "127.0.0.1", "8080");
+        assertEquals("127.0.0.1:8080", Settings.Secure.getString(host.app.getContentResolver(), Settings.Secure.HTTP_PROXY));
+        assertEquals("MMSC", shadowOf(dialog()).getTitle().toString());
+    }
+
+    @Test
+    public void browserConfigRefusesABadAddressOrPort() {
+        Activity browser = open(Command.BROWSERCONFIG);
+        proxy(browser, "300.1.1.1", "8080");
+        assertEquals("Invalid IP address", ShadowToast.getTextOfLatestToast());
+        assertNull(Settings.Secure.getString(host.app.getContentResolver(), Settings.Secure.HTTP_PROXY));
+        Activity again = open(Command.BROWSERCONFIG);
+        proxy(again, "127.0.0.1", "port");
+        assertEquals("Invalid port", ShadowToast.getTextOfLatestToast());
+        assertNull(Settings.Secure.getString(host.app.getContentResolver(), Settings.Secure.HTTP_PROXY));
+    }
+
+    @Test
+    public void ipAddressRule() {
+        assertTrue(BrowserConfig.isIpAddress("192.168.0.1"));
+        assertFalse(BrowserConfig.isIpAddress("1.2.3.4."));
+        assertFalse(BrowserConfig.isIpAddress("1.2.3"));
+        assertFalse(BrowserConfig.isIpAddress("1.2.3.4.5"));
+        assertFalse(BrowserConfig.isIpAddress("1.2.x.4"));
+        assertFalse(BrowserConfig.isIpAddress(""));
+    }
+
+    @Test
+    public void masterClearSendsTheResetOrStartsTheFormatter() {
+        Activity shutdown = open(Command.MASTERCLEARSD);
+        shutdown.findViewById(R.id.initiate_master_clear).performClick();
+        assertEquals("android.intent.action.MASTER_CLEAR_SHUTDOWN", last().getAction());
+        shutdown.findViewById(R.id.external_check).performClick();
+        shutdown.findViewById(R.id.initiate_master_clear).performClick();
+        Intent format = shadowOf(host.app).getNextStartedService();
+        assertEquals("com.android.internal.os.storage.FORMAT_FACTORY_RESET_SHUTDOWN", format.getAction());
+        assertEquals(ExternalStorageFormatter.COMPONENT_NAME, format.getComponent());
+
+        Activity reboot = open(Command.MASTERCLEAR);
+        reboot.findViewById(R.id.initiate_master_clear).performClick();
+        assertEquals("android.intent.action.MASTER_CLEAR", last().getAction());
+    }
+
+    private Intent last() {
+        List<Intent> sent = shadowOf(host.app).getBroadcastIntents();
+        return sent.get(sent.size() - 1);
+    }
+
+    @Test
+    public void masterClearBranches() {
+        ZteInterface zte = new ZteInterface();
+        zte.funMasterclear(host.app, 1, true, true);
+        assertEquals("com.android.internal.os.storage.FORMAT_AND_FACTORY_RESET", shadowOf(host.app).getNextStartedService().getAction());
+        zte.funMasterclear(host.app, 0, false, true);
+        assertEquals("android.intent.action.MASTER_CLEAR_SHUTDOWN", last().getAction());
+        ShadowEnvironment.setIsExternalStorageEmulated(true);
+        zte.funMasterclear(host.app, 0, true, true);
+        assertEquals("com.android.internal.os.storage.FORMAT_FACTORY_RESET_SHUTDOWN_8G", shadowOf(host.app).getNextStartedService().getAction());
+        zte.funMasterclear(host.app, 0, true, false);
+        assertEquals("android.intent.action.WIPE_EMULATED_SD_CARD_SHUTDOWN", last().getAction());
+        zte.funMasterclear(host.app, 1, true, true);
+        assertEquals("com.android.internal.os.storage.FORMAT_AND_EMULATED_SDCARD_AND_FACTORY_RESET",
+                shadowOf(host.app).getNextStartedService().getAction());
+        zte.funMasterclear(host.app, 1, false, false);
+        assertEquals("android.intent.action.WIPE_EMULATED_SD_CARD", last().getAction());
+    }
+}

@@ -4,10 +4,11 @@
  */
 package legacy.android.bluetooth;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
+
+import legacy.LocalBinder;
 
 public interface IBluetoothManager extends IInterface {
     boolean isEnabled() throws RemoteException;
@@ -16,21 +17,15 @@ public interface IBluetoothManager extends IInterface {
     String getAddress() throws RemoteException;
 
     /** A service in this process implements it; the host side registers that service. */
-    abstract class Stub extends Binder implements IBluetoothManager {
-        private static final String DESCRIPTOR = "legacy.android.bluetooth.IBluetoothManager";
+    abstract class Stub extends LocalBinder implements IBluetoothManager {
+        private static final String DESCRIPTOR = IBluetoothManager.class.getName();
 
         public Stub() {
-            attachInterface(this, DESCRIPTOR);
+            super(DESCRIPTOR);
         }
 
         public static IBluetoothManager asInterface(IBinder obj) {
-            IInterface local = obj == null ? null : obj.queryLocalInterface(DESCRIPTOR);
-            return local instanceof IBluetoothManager ? (IBluetoothManager) local : null;
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
+            return local(obj, DESCRIPTOR, IBluetoothManager.class);
         }
     }
 }

@@ -4,30 +4,25 @@
  */
 package legacy.android.os;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
+
+import legacy.LocalBinder;
 
 public interface IPowerManager extends IInterface {
     void setTemporaryScreenBrightnessSettingOverride(int brightness) throws RemoteException;
 
     /** A service in this process implements it; the host side registers that service. */
-    abstract class Stub extends Binder implements IPowerManager {
-        private static final String DESCRIPTOR = "legacy.android.os.IPowerManager";
+    abstract class Stub extends LocalBinder implements IPowerManager {
+        private static final String DESCRIPTOR = IPowerManager.class.getName();
 
         public Stub() {
-            attachInterface(this, DESCRIPTOR);
+            super(DESCRIPTOR);
         }
 
         public static IPowerManager asInterface(IBinder obj) {
-            IInterface local = obj == null ? null : obj.queryLocalInterface(DESCRIPTOR);
-            return local instanceof IPowerManager ? (IPowerManager) local : null;
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
+            return local(obj, DESCRIPTOR, IPowerManager.class);
         }
     }
 }

@@ -23,25 +23,14 @@ import android.widget.TextView;
 import com.talletia.emode.command.Command;
 import com.talletia.emode.data.GlobalData;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-7: dial code, code entry, launch gates, menus, auto detect, result bars, direct commands. */
-@RunWith(RobolectricTestRunner.class)
-public class EntryTest {
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-    }
-
+public class EntryTest extends HostTest {
     private static void tap(Activity activity) {
         activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }

@@ -27,10 +27,7 @@ import com.talletia.emode.command.Command;
 import com.talletia.emode.external.ZteDeviceInfoInterface;
 import com.talletia.emode.external.ZteInterface;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,24 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 8-20: the information screens. */
-@RunWith(RobolectricTestRunner.class)
-public class InfoTest {
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-    }
-
-    private Activity open(Command command) {
-        command.run(host.app);
-        return host.settle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
+public class InfoTest extends HostTest {
     private void nv(String item, String value) throws Exception {
         Files.write(new File(host.nvDir, item).toPath(), value.getBytes("UTF-8"));
     }

@@ -1,6 +1,5 @@
 package com.talletia.emode;
 
-import static com.talletia.emode.ScreensTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,10 +20,7 @@ import android.widget.TextView;
 
 import com.talletia.emode.command.Command;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,24 +32,7 @@ import java.util.concurrent.TimeUnit;
 import qcom.fmradio.FmReceiver;
 
 /** Jobs 31-36: cameras, headset, audio loop, FM, ringtone and cards, SD. */
-@RunWith(RobolectricTestRunner.class)
-public class MediaTest {
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-    }
-
-    private Activity open(Command command) {
-        command.run(host.app);
-        return host.settle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
+public class MediaTest extends HostTest {
     @SuppressWarnings("unchecked")
     private static <T> T field(Object owner, Class<?> declaring, String name) throws Exception {
         Field field = declaring.getDeclaredField(name);

@@ -1,6 +1,5 @@
 package com.talletia.emode;
 
-import static com.talletia.emode.ScreensTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,10 +22,7 @@ import com.android.internal.os.storage.ExternalStorageFormatter;
 import com.talletia.emode.command.Command;
 import com.talletia.emode.external.ZteInterface;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,20 +35,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 37-42: logs and system tools. */
-@RunWith(RobolectricTestRunner.class)
-public class ToolsTest {
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-    }
-
-    private Activity open(Command command) {
-        command.run(host.app);
-        return host.settle();
-    }
-
+public class ToolsTest extends HostTest {
     private static AlertDialog dialog() {
         ShadowLooper.idleMainLooper();
         return ShadowAlertDialog.getLatestAlertDialog();

@@ -4,31 +4,26 @@
  */
 package legacy.com.android.internal.app;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
+
+import legacy.LocalBinder;
 
 public interface IMediaContainerService extends IInterface {
     /** The total and the available bytes of the file system that holds path. */
     long[] getFileSystemStats(String path) throws RemoteException;
 
     /** A service in this process implements it; the host side registers that service. */
-    abstract class Stub extends Binder implements IMediaContainerService {
-        private static final String DESCRIPTOR = "legacy.com.android.internal.app.IMediaContainerService";
+    abstract class Stub extends LocalBinder implements IMediaContainerService {
+        private static final String DESCRIPTOR = IMediaContainerService.class.getName();
 
         public Stub() {
-            attachInterface(this, DESCRIPTOR);
+            super(DESCRIPTOR);
         }
 
         public static IMediaContainerService asInterface(IBinder obj) {
-            IInterface local = obj == null ? null : obj.queryLocalInterface(DESCRIPTOR);
-            return local instanceof IMediaContainerService ? (IMediaContainerService) local : null;
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
+            return local(obj, DESCRIPTOR, IMediaContainerService.class);
         }
     }
 }

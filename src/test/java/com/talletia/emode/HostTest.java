@@ -1,0 +1,45 @@
+package com.talletia.emode;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.talletia.emode.command.Command;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** A test on a fresh host, running commands as the app runs them. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTest {
+    protected Host host;
+
+    @Before
+    public void setUpHost() throws Exception {
+        host = new Host();
+    }
+
+    /** Runs the command from outside the app, as the dial-code receiver does, and returns the screen on top. */
+    protected Activity open(Command command) {
+        command.run(host.app);
+        return host.settle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for what the screen's own threads do. */
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

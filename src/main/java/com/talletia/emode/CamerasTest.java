@@ -287,7 +287,6 @@ public abstract class CamerasTest extends EmodeActivity {
         mAudioManager.setStreamVolume(AudioManager.STREAM_RING,
                           mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING),
                           0);
-        mCameraOpenThread.start();
         mLayoutParams = getWindow().getAttributes();
         mLayoutParams.screenBrightness = 0.7f;
         mLayoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -297,6 +296,8 @@ public abstract class CamerasTest extends EmodeActivity {
         dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         RatioWidth = dm.widthPixels;
+        // The opening thread sizes mSurfaceView from RatioWidth, so both are set before it starts.
+        mCameraOpenThread.start();
 
         SurfaceHolder holder = mSurfaceView.getHolder();
 

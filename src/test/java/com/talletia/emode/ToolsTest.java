@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.PowerManager;
 import android.os.SystemProperties;
 import android.provider.Settings;
@@ -81,10 +82,28 @@ public class ToolsTest extends HostTest {
     }
 
     @Test
-    public void logcatBackupWithoutLogsShowsTheFailure() {
+    public void logcatBackupCopiesTheLogsToTheCardOrShowsTheFailure() throws Exception {
         Activity logset = open(Command.LOGSET);
+        File logs = new File("/cache/logs");
+        assertFalse(logs.exists());
         logset.findViewById(R.id.m0_get_logcat_log).performClick();
         assertEquals(host.app.getString(R.string.log2sd_fail_title), shadowOf(dialog()).getTitle().toString());
+        boolean cacheMade = !logs.getParentFile().exists();
+        assertTrue(logs.mkdirs());
+        try {
+            Files.write(new File(logs, "main.log").toPath(), "boot".getBytes());
+            logset.findViewById(R.id.m0_get_logcat_log).performClick();
+            String saved = shadowOf(dialog()).getMessage().toString();
+            String prefix = host.app.getString(R.string.log2sd_success_prompt);
+            assertTrue(saved.startsWith(prefix + Environment.getExternalStorageDirectory().getPath() + "/ztelogcatlog_"));
+            assertTrue(new File(saved.substring(prefix.length()), "logs/main.log").exists());
+        } finally {
+            new File(logs, "main.log").delete();
+            logs.delete();
+            if (cacheMade) {
+                logs.getParentFile().delete();
+            }
+        }
     }
 
     @Test

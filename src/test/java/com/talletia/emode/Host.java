@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.SystemProperties;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowStatFs;
@@ -80,6 +83,10 @@ public class Host {
                 Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("sdcard1", sdCard, "SD card",
                 UserHandle.SYSTEM, Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
+
+        RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE,
+                Uri.fromFile(new File("/system/media/audio/ringtones/Ring.ogg")));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 
         ShadowStatFs.registerStats("/storage/sdcard0", 2 << 20, 3 << 18, 3 << 18);
         ShadowStatFs.registerStats(sdCard, 1 << 20, 1 << 19, 1 << 19);

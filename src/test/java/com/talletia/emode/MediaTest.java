@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.AudioManager;
+import android.media.Ringtone;
 import android.os.storage.StorageManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -156,8 +157,11 @@ public class MediaTest extends HostTest {
         assertEquals("SIM 1 status: READY", ((TextView) ((ViewGroup) sims.getChildAt(0)).getChildAt(0)).getText().toString());
         AudioManager audio = host.app.getSystemService(AudioManager.class);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING), audio.getStreamVolume(AudioManager.STREAM_RING));
+        Ringtone tone = field(ring, RingtoneTest.class, "ringtone");
+        assertTrue(tone.isPlaying());
         ring.findViewById(R.id.buttonYes).performClick();
         host.settle();
+        assertFalse(tone.isPlaying());
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
 

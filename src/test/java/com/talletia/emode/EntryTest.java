@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.PowerManager;
@@ -93,9 +94,13 @@ public class EntryTest extends HostTest {
     }
 
     @Test
-    public void screensOfAppsNotInstalledDoNotOpen() {
+    public void screensOfOtherAppsOpenOnlyWhereTheAppIsInstalled() {
         Command.BATTERY.run(host.app);
         assertNull(host.settle());
+        ComponentName battery = new ComponentName("com.android.settings", "com.android.settings.BatteryInfo");
+        shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(battery);
+        Command.BATTERY.run(host.app);
+        assertEquals(battery, shadowOf(host.app).getNextStartedActivity().getComponent());
     }
 
     @Test

@@ -34,9 +34,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 /** Jobs 8-20: the information screens. */
 public class InfoTest extends HostTest {
@@ -136,14 +140,8 @@ public class InfoTest extends HostTest {
             Files.write(new File(dir, "secboot_status").toPath(), "2".getBytes());
             assertEquals("Fuse info cannot read, please check it.", info.getFuseInfo());
         } finally {
-            for (File f = new File("sys"); f != null; ) {
-                File[] inner = f.listFiles();
-                if (inner != null && inner.length > 0) {
-                    f = inner[0];
-                } else {
-                    f.delete();
-                    f = new File("sys").exists() ? new File("sys") : null;
-                }
+            try (Stream<Path> made = Files.walk(Paths.get("sys"))) {
+                made.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
             }
         }
     }

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.Ringtone;
@@ -70,6 +72,12 @@ public class MediaTest extends HostTest {
         assertEquals(parameters.getPreviewSize(), parameters.getPictureSize());
         assertEquals(90, shadowOf(device).getDisplayOrientation());
         assertTrue(shadowOf(device).hasRequestedAutoFocus());
+        shadowOf(device).invokeAutoFocusCallback(true, device);
+        ShadowLooper.idleMainLooper();
+        View focus = camera.findViewById(R.id.focus_indicator);
+        assertEquals(Color.GREEN, ((ColorDrawable) focus.getBackground()).getColor());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) focus.getBackground()).getColor());
 
         camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
         camera.mShotbtn.performClick();

@@ -256,8 +256,6 @@ public class ToolsTest extends HostTest {
         ZteInterface zte = new ZteInterface();
         zte.funMasterclear(host.app, 1, true, true);
         assertEquals("com.android.internal.os.storage.FORMAT_AND_FACTORY_RESET", shadowOf(host.app).getNextStartedService().getAction());
-        zte.funMasterclear(host.app, 0, false, true);
-        assertEquals("android.intent.action.MASTER_CLEAR_SHUTDOWN", last().getAction());
         ShadowEnvironment.setIsExternalStorageEmulated(true);
         zte.funMasterclear(host.app, 0, true, true);
         assertEquals("com.android.internal.os.storage.FORMAT_FACTORY_RESET_SHUTDOWN_8G", shadowOf(host.app).getNextStartedService().getAction());

@@ -30,9 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 /** Jobs 37-42: logs and system tools. */
 public class ToolsTest extends HostTest {
@@ -87,7 +90,7 @@ public class ToolsTest extends HostTest {
         assertFalse(logs.exists());
         logset.findViewById(R.id.m0_get_logcat_log).performClick();
         assertEquals(host.app.getString(R.string.log2sd_fail_title), shadowOf(dialog()).getTitle().toString());
-        boolean cacheMade = !logs.getParentFile().exists();
+        File made = firstMissing(logs);
         assertTrue(logs.mkdirs());
         try {
             Files.write(new File(logs, "main.log").toPath(), "boot".getBytes());
@@ -97,11 +100,7 @@ public class ToolsTest extends HostTest {
             assertTrue(saved.startsWith(prefix + Environment.getExternalStorageDirectory().getPath() + "/ztelogcatlog_"));
             assertTrue(new File(saved.substring(prefix.length()), "logs/main.log").exists());
         } finally {
-            new File(logs, "main.log").delete();
-            logs.delete();
-            if (cacheMade) {
-                logs.getParentFile().delete();
-            }
+            deleteTree(made);
         }
     }
 
@@ -119,7 +118,8 @@ public class ToolsTest extends HostTest {
     @Test
     public void mdLogStartsWithItsConfigAndStopSaysWhereTheLogsGo() throws Exception {
         File logs = new File("/data/local/tmp/diag_logs");
-        boolean made = logs.mkdirs();
+        File made = firstMissing(logs);
+        logs.mkdirs();
         File config = new File(logs, "Diag.cfg");
         File running = new File(logs, "diag_mdlog.run");
         try {
@@ -137,8 +137,23 @@ public class ToolsTest extends HostTest {
         } finally {
             config.delete();
             new File(logs, "diag_mdlog.log").delete();
-            if (made) {
-                logs.delete();
+            deleteTree(made);
+        }
+    }
+
+    /** The outermost folder of dir that is not there yet: what a test that makes dir leaves behind. */
+    private static File firstMissing(File dir) {
+        File top = null;
+        for (File f = dir; f != null && !f.exists(); f = f.getParentFile()) {
+            top = f;
+        }
+        return top;
+    }
+
+    private static void deleteTree(File top) throws Exception {
+        if (top != null) {
+            try (Stream<Path> made = Files.walk(top.toPath())) {
+                made.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
             }
         }
     }

@@ -26,6 +26,7 @@ import com.talletia.testradar.TestRadarService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -95,7 +96,7 @@ public class Host {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
             info.orientation = id == 0 ? 90 : 270;
-            org.robolectric.shadows.ShadowCamera.addCameraInfo(id, info);
+            ShadowCamera.addCameraInfo(id, info);
         }
 
         SensorManager sensors = app.getSystemService(SensorManager.class);

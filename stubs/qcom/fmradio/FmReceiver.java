@@ -6,7 +6,7 @@
 package qcom.fmradio;
 
 public class FmReceiver {
-    private FmConfig config;
+    private volatile FmConfig config;
     private int station;
     private int muteMode = 1;
     private int powerMode;

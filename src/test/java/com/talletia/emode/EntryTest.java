@@ -15,11 +15,9 @@ import android.os.PowerManager;
 import android.os.SystemProperties;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talletia.emode.command.Command;
 import com.talletia.emode.data.GlobalData;
@@ -32,10 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-7: dial code, code entry, launch gates, menus, auto detect, result bars, direct commands. */
 public class EntryTest extends HostTest {
-    private static void tap(Activity activity) {
-        activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-    }
-
     @Test
     public void dialedCodeReachesTheReceiverAndAnUnknownCodeOpensNothing() {
         Intent dial = new Intent("android.intent.action.emode").putExtra("com.talletia.smartdialer.input", "1234");
@@ -74,29 +68,24 @@ public class EntryTest extends HostTest {
     @Test
     public void closedEmodeLetsOnlyTheEnableListThrough() {
         SystemProperties.set("persist.sys.emode.enable", "1");
-        Command.IMSI.run(host.app);
-        assertNull(host.settle());
-        Command.IMEI.run(host.app);
-        assertTrue(host.settle() instanceof IMEI);
+        assertNull(open(Command.IMSI));
+        assertTrue(open(Command.IMEI) instanceof IMEI);
     }
 
     @Test
     public void secondLockSendsListedCommandsToCodeEntry() {
         SystemProperties.set("persist.sys.emode.secondlock", "1");
-        Command.SDTEST.run(host.app);
-        Activity diag = host.settle();
+        Activity diag = open(Command.SDTEST);
         assertTrue(diag instanceof InputDiag);
         assertEquals("secondpassword", diag.getIntent().getStringExtra("startFrom"));
-        Command.IMSI.run(host.app);
-        Activity imsi = host.settle();
+        Activity imsi = open(Command.IMSI);
         assertTrue(imsi instanceof IMSI);
         assertEquals(Command.IMSI.getIndex(), imsi.getIntent().getIntExtra("CommandIndex", 0));
     }
 
     @Test
     public void screensOfOtherAppsOpenOnlyWhereTheAppIsInstalled() {
-        Command.BATTERY.run(host.app);
-        assertNull(host.settle());
+        assertNull(open(Command.BATTERY));
         ComponentName battery = new ComponentName("com.android.settings", "com.android.settings.BatteryInfo");
         shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(battery);
         Command.BATTERY.run(host.app);
@@ -110,8 +99,7 @@ public class EntryTest extends HostTest {
         int[] sizes = {21, 4, 12, 4, 2};
         String[] firsts = {"Battery Test", "Inner Version", "Lcd Color Test", "Produce Information", "Function AutoDetect"};
         for (int i = 0; i < menus.length; i++) {
-            menus[i].run(host.app);
-            Activity menu = host.settle();
+            Activity menu = open(menus[i]);
             ListView list = menu.findViewById(R.id.ListView);
             assertEquals(sizes[i], list.getAdapter().getCount());
             assertEquals(firsts[i], list.getAdapter().getItem(0));
@@ -120,18 +108,16 @@ public class EntryTest extends HostTest {
 
     @Test
     public void aMenuClickOpensTheEntryAndCountsIt() {
-        Command.PRODUCE_MENU.run(host.app);
-        Activity menu = host.settle();
+        Activity menu = open(Command.PRODUCE_MENU);
         ListView list = menu.findViewById(R.id.ListView);
         shadowOf(list).performItemClick(2);
-        assertEquals("Completed:1/4", ((TextView) menu.findViewById(R.id.ctitile)).getText().toString());
+        assertEquals("Completed:1/4", text(menu, R.id.ctitile));
         assertTrue(host.settle() instanceof IMSI);
     }
 
     @Test
     public void autoDetectGoesOnAfterYesAndEndsOnNo() {
-        Command.FUNCTION_AUTODETECT.run(host.app);
-        Activity lcd = host.settle();
+        Activity lcd = open(Command.FUNCTION_AUTODETECT);
         assertTrue(host.launched.get(0) instanceof AutoDetect);
         assertTrue(lcd instanceof LCDColorTest);
         assertTrue(lcd.getIntent().getBooleanExtra("Auto", false));
@@ -150,8 +136,7 @@ public class EntryTest extends HostTest {
 
     @Test
     public void yesNoBarRecordsNoAndCloses() {
-        Command.VIBRATOR.run(host.app);
-        Activity screen = host.settle();
+        Activity screen = open(Command.VIBRATOR);
         screen.findViewById(R.id.buttonNo).performClick();
         assertFalse(GlobalData.getLastResult());
         assertTrue(screen.isFinishing());
@@ -160,8 +145,7 @@ public class EntryTest extends HostTest {
     @Test
     public void yesOnlyBarRecordsYesAndFinishAloneDoesNotClose() {
         GlobalData.setLastResult(false);
-        Command.IMSI.run(host.app);
-        Activity screen = host.settle();
+        Activity screen = open(Command.IMSI);
         assertNull(screen.findViewById(R.id.buttonNo));
         screen.finish();
         assertFalse(screen.isFinishing());
@@ -172,8 +156,7 @@ public class EntryTest extends HostTest {
 
     @Test
     public void smartBarEnablesYesOnlyAfterTheTestFinishes() {
-        Command.KEY.run(host.app);
-        Activity keys = host.settle();
+        Activity keys = open(Command.KEY);
         View yes = keys.findViewById(R.id.buttonYes);
         assertFalse(yes.isEnabled());
         for (int code : new int[] {KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_DOWN,
@@ -188,8 +171,7 @@ public class EntryTest extends HostTest {
 
     @Test
     public void delayedBarAppearsOnlyOnFinish() {
-        Command.LCD_COLOR.run(host.app);
-        Activity lcd = host.settle();
+        Activity lcd = open(Command.LCD_COLOR);
         assertNull(lcd.findViewById(R.id.buttonYes));
         lcd.finish();
         assertFalse(lcd.isFinishing());

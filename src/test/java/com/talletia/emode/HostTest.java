@@ -3,6 +3,7 @@ package com.talletia.emode;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.talletia.emode.command.Command;
@@ -32,6 +33,11 @@ public abstract class HostTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A finger put down on the screen; returns whether the screen took it. */
+    protected static boolean tap(Activity activity) {
+        return activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 
     /** Waits for what the screen's own threads do. */

@@ -55,9 +55,9 @@ public class ScreensTest extends HostTest {
         for (int i = 0; i < colours.length; i++) {
             assertEquals(colours[i], ((ColorDrawable) screen.getBackground()).getColor());
             assertEquals(i == 5, lcd.findViewById(R.id.buttonYes) != null);
-            lcd.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            tap(lcd);
         }
-        assertFalse(lcd.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+        assertFalse(tap(lcd));
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) screen.getBackground()).getColor());
     }
 

@@ -35,17 +35,18 @@ public class EmodeStart {
 
     @Test
     public void start() throws Exception {
-        Host host = new Host();
         String input = System.getProperty("emode.input");
         String index = System.getProperty("emode.index");
+        if (input == null && index == null) {
+            System.out.println("Give -Demode.input=CODE or -Demode.index=N");
+            return;
+        }
+        Host host = new Host();
         if (input != null) {
             host.app.sendBroadcast(new Intent("android.intent.action.emode")
                     .putExtra("com.talletia.smartdialer.input", input));
-        } else if (index != null) {
-            Command.getCommandByIndex(Integer.parseInt(index)).run(host.app);
         } else {
-            System.out.println("Give -Demode.input=CODE or -Demode.index=N");
-            return;
+            Command.getCommandByIndex(Integer.parseInt(index)).run(host.app);
         }
         host.settle();
         if (host.launched.isEmpty()) {
@@ -64,6 +65,7 @@ public class EmodeStart {
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
         }
+        host.close();
     }
 
     private static void print(View view) {

@@ -137,6 +137,7 @@ public class EntryTest extends HostTest {
     @Test
     public void yesNoBarRecordsNoAndCloses() {
         Activity screen = open(Command.VIBRATOR);
+        assertTrue(onScreen(screen.findViewById(R.id.buttonYes)) && onScreen(screen.findViewById(R.id.buttonNo)));
         screen.findViewById(R.id.buttonNo).performClick();
         assertFalse(GlobalData.getLastResult());
         assertTrue(screen.isFinishing());
@@ -147,6 +148,7 @@ public class EntryTest extends HostTest {
         GlobalData.setLastResult(false);
         Activity screen = open(Command.IMSI);
         assertNull(screen.findViewById(R.id.buttonNo));
+        assertTrue(onScreen(screen.findViewById(R.id.buttonYes)));
         screen.finish();
         assertFalse(screen.isFinishing());
         screen.findViewById(R.id.buttonYes).performClick();
@@ -159,6 +161,7 @@ public class EntryTest extends HostTest {
         Activity keys = open(Command.KEY);
         View yes = keys.findViewById(R.id.buttonYes);
         assertFalse(yes.isEnabled());
+        assertTrue(onScreen(yes));
         for (int code : new int[] {KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_DOWN,
                 KeyEvent.KEYCODE_HOME, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_MENU}) {
             keys.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
@@ -175,7 +178,8 @@ public class EntryTest extends HostTest {
         assertNull(lcd.findViewById(R.id.buttonYes));
         lcd.finish();
         assertFalse(lcd.isFinishing());
-        assertTrue(lcd.findViewById(R.id.buttonYes).isShown());
+        ShadowLooper.idleMainLooper();
+        assertTrue(onScreen(lcd.findViewById(R.id.buttonYes)));
     }
 
     @Test

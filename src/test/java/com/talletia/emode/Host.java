@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -19,6 +21,11 @@ import android.os.SystemProperties;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.provider.Settings;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.defcontainer.DefaultContainerService;
 import com.talletia.testradar.TestRadarService;
@@ -33,14 +40,19 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import legacy.android.bluetooth.BluetoothManagerService;
 import legacy.android.bluetooth.IBluetoothManager;
@@ -49,9 +61,9 @@ import legacy.android.os.PowerManagerService;
 
 /**
  * The host's part, shared by the start (EmodeStart) and the tests: the device the screens
- * expect (two storage volumes, a back and a front camera, five sensors, the stand-in services,
- * the NV folder, emode behind the second lock) and the system's way of running activities,
- * one on top of the other.
+ * expect (two storage volumes with the internal card's folder, a back and a front camera, five
+ * sensors, the stand-in services, the NV folder, emode behind the second lock) and the system's
+ * way of running activities, one on top of the other, with the surfaces of their SurfaceViews.
  */
 public class Host {
     public static final String BT_ADDRESS = "22:22:C0:FF:EE:01";
@@ -61,10 +73,16 @@ public class Host {
     public final TestRadarService testRadar = new TestRadarService();
     public final File nvDir;
     public final File sdCard;
+    /** The internal card's folder, at the path the code names. */
+    public final File internalCard = new File("/storage/sdcard0");
+    private final File madeForInternalCard = firstMissing(internalCard);
+    /** The back camera's parameters as the device keeps them: what the app sets on that camera shows here. */
+    public final Camera.Parameters backCamera;
     /** Every activity brought up, in order. */
     public final List<Activity> launched = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> finishedInCreate = new HashSet<>();
+    private final Set<SurfaceView> surfaces = new HashSet<>();
 
     public Host() throws Exception {
         nvDir = Files.createTempDirectory("nv").toFile();
@@ -89,7 +107,8 @@ public class Host {
                 Uri.fromFile(new File("/system/media/audio/ringtones/Ring.ogg")));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 
-        ShadowStatFs.registerStats("/storage/sdcard0", 2 << 20, 3 << 18, 3 << 18);
+        internalCard.mkdirs();
+        ShadowStatFs.registerStats(internalCard, 2 << 20, 3 << 18, 3 << 18);
         ShadowStatFs.registerStats(sdCard, 1 << 20, 1 << 19, 1 << 19);
 
         for (int id = 0; id < 2; id++) {
@@ -98,6 +117,12 @@ public class Host {
             info.orientation = id == 0 ? 90 : 270;
             ShadowCamera.addCameraInfo(id, info);
         }
+        // the back camera's first preview size has no picture size of its own
+        Camera camera = Camera.open(0);
+        backCamera = camera.getParameters();
+        backCamera.set("preview-size-values", "1280x720,640x480");
+        backCamera.set("picture-size-values", "2592x1944,640x480");
+        camera.release();
 
         SensorManager sensors = app.getSystemService(SensorManager.class);
         for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD,
@@ -127,7 +152,8 @@ public class Host {
     /**
      * Does what the system does after the app acted: brings up each activity it started (created,
      * started, resumed, over the one before, which stops), and closes each finished one, bringing
-     * back the one beneath. Returns the activity on top, or null when none is open.
+     * back the one beneath, and creates the surface of each SurfaceView newly on screen. Returns
+     * the activity on top, or null when none is open.
      */
     public Activity settle() {
         for (int round = 0; round < 100; round++) {
@@ -158,11 +184,60 @@ public class Host {
                 if (top() != null) {
                     top().restart().resume();
                 }
-            } else {
+            } else if (top == null || !bringUpSurfaces(top.get().getWindow().getDecorView())) {
                 return top == null ? null : top.get();
             }
         }
         throw new IllegalStateException("activities keep starting");
+    }
+
+    /** Removes what the host made outside its temporary folders. */
+    public void close() throws Exception {
+        deleteTree(madeForInternalCard);
+    }
+
+    /**
+     * The device's part once a SurfaceView shows: its holder's callbacks hear that the surface is
+     * being created, then its size. Returns whether a surface was brought up.
+     */
+    private boolean bringUpSurfaces(View view) {
+        if (view instanceof SurfaceView && view.isShown() && surfaces.add((SurfaceView) view)) {
+            ShadowSurfaceView.FakeSurfaceHolder fake = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            Surface surface = new Surface(new SurfaceTexture(false));
+            boolean[] creating = {true};
+            SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+                    new Class<?>[] {SurfaceHolder.class}, (proxy, method, args) ->
+                            method.getName().equals("isCreating") ? creating[0]
+                            : method.getName().equals("getSurface") ? surface : method.invoke(fake, args));
+            for (SurfaceHolder.Callback callback : new ArrayList<>(fake.getCallbacks())) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, PixelFormat.OPAQUE, view.getWidth(), view.getHeight());
+            }
+            creating[0] = false;
+            return true;
+        }
+        boolean brought = false;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            brought |= bringUpSurfaces(((ViewGroup) view).getChildAt(i));
+        }
+        return brought;
+    }
+
+    /** The outermost folder of dir that is not there yet: what making dir leaves behind. */
+    public static File firstMissing(File dir) {
+        File top = null;
+        for (File f = dir; f != null && !f.exists(); f = f.getParentFile()) {
+            top = f;
+        }
+        return top;
+    }
+
+    public static void deleteTree(File top) throws Exception {
+        if (top != null) {
+            try (Stream<Path> made = Files.walk(top.toPath())) {
+                made.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            }
+        }
     }
 
     private ActivityController<? extends Activity> top() {

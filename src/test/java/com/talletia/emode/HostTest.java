@@ -3,11 +3,14 @@ package com.talletia.emode;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talletia.emode.command.Command;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +28,11 @@ public abstract class HostTest {
         host = new Host();
     }
 
+    @After
+    public void closeHost() throws Exception {
+        host.close();
+    }
+
     /** Runs the command from outside the app, as the dial-code receiver does, and returns the screen on top. */
     protected Activity open(Command command) {
         command.run(host.app);
@@ -33,6 +41,12 @@ public abstract class HostTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the whole view is laid out inside the window with a height, where a user sees it. */
+    protected static boolean onScreen(View view) {
+        Rect visible = new Rect();
+        return view.getHeight() > 0 && view.getGlobalVisibleRect(visible) && visible.height() == view.getHeight();
     }
 
     /** A finger put down on the screen; returns whether the screen took it. */

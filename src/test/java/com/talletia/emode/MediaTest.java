@@ -2,6 +2,8 @@ package com.talletia.emode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +17,6 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.Ringtone;
 import android.os.storage.StorageManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -63,13 +64,13 @@ public class MediaTest extends HostTest {
     }
 
     @Test
-    public void mainCameraOpensWithAMatchedPreviewAndTheShotCloses() throws Exception {
+    public void mainCameraPreviewsAMatchedSizeAndTheShotTakesThePicture() throws Exception {
         CamerasTest camera = camera(Command.MAINCAMERA);
         assertTrue(camera.mCameraOpen);
         Camera device = field(camera, CamerasTest.class, "mCamera");
-        Camera.Parameters parameters = device.getParameters();
-        assertTrue(parameters.getSupportedPictureSizes().contains(parameters.getPreviewSize()));
-        assertEquals(parameters.getPreviewSize(), parameters.getPictureSize());
+        // the host's first preview size has no picture size of its own: the next one is taken
+        assertEquals("640x480", host.backCamera.get("preview-size"));
+        assertEquals("640x480", host.backCamera.get("picture-size"));
         assertEquals(90, shadowOf(device).getDisplayOrientation());
         assertTrue(shadowOf(device).hasRequestedAutoFocus());
         shadowOf(device).invokeAutoFocusCallback(true, device);
@@ -79,11 +80,15 @@ public class MediaTest extends HostTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) focus.getBackground()).getColor());
 
-        camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
+        assertTrue(shadowOf(device).isPreviewing());
         camera.mShotbtn.performClick();
+        assertSame(camera.pictureCallback, field(device, Camera.class, "mJpegCallback"));
         assertFalse(camera.mShotbtn.isEnabled());
         assertTrue(shadowOf(device).isReleased());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS);
+        assertNull(camera.findViewById(R.id.buttonYes));
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+        assertTrue(onScreen(camera.findViewById(R.id.buttonYes)));
         camera.findViewById(R.id.buttonYes).performClick();
         assertTrue(camera.isFinishing());
     }
@@ -157,20 +162,22 @@ public class MediaTest extends HostTest {
 
     @Test
     public void ringtoneTestShowsTheCardsAndPlays() throws Exception {
+        AudioManager audio = host.app.getSystemService(AudioManager.class);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         Activity ring = open(Command.RINGTONE);
         assertEquals("Status:mounted", text(ring, R.id.external_sd_status));
         assertEquals("Total:4,096M", text(ring, R.id.external_sd_total));
         assertEquals("Used:2,048M", text(ring, R.id.external_sd_used));
         ViewGroup sims = ring.findViewById(R.id.simdetect);
         assertEquals("SIM 1 status: READY", ((TextView) ((ViewGroup) sims.getChildAt(0)).getChildAt(0)).getText().toString());
-        AudioManager audio = host.app.getSystemService(AudioManager.class);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING), audio.getStreamVolume(AudioManager.STREAM_RING));
         Ringtone tone = field(ring, RingtoneTest.class, "ringtone");
         assertTrue(tone.isPlaying());
         ring.findViewById(R.id.buttonYes).performClick();
         host.settle();
         assertFalse(tone.isPlaying());
-        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
     }
 
     @Test

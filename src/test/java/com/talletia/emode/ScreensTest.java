@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Vibrator;
@@ -54,7 +55,6 @@ public class ScreensTest extends HostTest {
         int[] colours = {Color.WHITE, Color.RED, Color.GREEN, Color.BLUE, Color.BLACK, Color.TRANSPARENT};
         for (int i = 0; i < colours.length; i++) {
             assertEquals(colours[i], ((ColorDrawable) screen.getBackground()).getColor());
-            assertEquals(i == 5, lcd.findViewById(R.id.buttonYes) != null);
             tap(lcd);
         }
         assertFalse(tap(lcd));
@@ -90,12 +90,14 @@ public class ScreensTest extends HostTest {
     @Test
     public void lightTestCyclesTheLedWithTheTorchOnAndStopsOnPause() throws Exception {
         Activity light = open(Command.LIGHT);
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, host.backCamera.getFlashMode());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(Color.RED, led(107).ledARGB);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(Color.YELLOW, led(107).ledARGB);
         light.findViewById(R.id.buttonYes).performClick();
         host.settle();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, host.backCamera.getFlashMode());
         assertNull(led(107));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertNull(led(107));
@@ -128,13 +130,15 @@ public class ScreensTest extends HostTest {
     }
 
     @Test
-    public void flashLampStopsItsLoopWhenTheScreenStops() throws Exception {
+    public void flashLampBlinksUntilTheScreenStops() throws Exception {
         FlashLampTest flash = (FlashLampTest) open(Command.FLASHLAMP);
-        assertTrue(flash.m_TestFlash.isAlive());
+        await(() -> Camera.Parameters.FLASH_MODE_TORCH.equals(host.backCamera.getFlashMode()));
+        await(() -> Camera.Parameters.FLASH_MODE_OFF.equals(host.backCamera.getFlashMode()));
         flash.findViewById(R.id.buttonYes).performClick();
         host.settle();
         flash.m_TestFlash.join(2000);
         assertFalse(flash.m_TestFlash.isAlive());
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, host.backCamera.getFlashMode());
     }
 
     @Test

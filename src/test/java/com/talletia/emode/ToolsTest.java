@@ -130,6 +130,33 @@ public class ToolsTest extends HostTest {
         }
     }
 
+    @Test
+    public void testRadarStartBindsAndRegistersThenDebuggerAndLogRequestsAreAnswered() throws Exception {
+        host.app.sendBroadcast(new Intent("com.talletia.testradar.RADAR_SERVICE_START"));
+        await(() -> host.testRadar.registered.containsKey("CommonLog"));
+        assertEquals(Boolean.FALSE, host.testRadar.debuggerStates.get("CommonLog"));
+
+        host.app.sendBroadcast(new Intent("com.talletia.testradar.SWITCH_DEBUGGER_REQUEST").putExtra("isSwitchedON", true));
+        await(() -> Boolean.TRUE.equals(host.testRadar.debuggerStates.get("CommonLog")));
+        assertEquals("1", SystemProperties.get("persist.sys.commonlog.enable"));
+        assertEquals("1", SystemProperties.get("persist.sys.sddump.enable"));
+
+        host.app.sendBroadcast(new Intent("com.talletia.testradar.RADAR_SERVICE_REQUEST_SEND_LOG").putExtra("id", 7));
+        await(() -> host.testRadar.submitted.size() == 1);
+        assertEquals(Arrays.asList("/cache/logs/resetlog/", "/cache/logs/logcat/", "/cache/logs/kernel/",
+                "/cache/logs/loglast1.tar.gz"), host.testRadar.submitted.get(0));
+
+        Activity catcher = open(Command.LOGUP);
+        ViewGroup row = (ViewGroup) ((ViewGroup) catcher.findViewById(R.id.test_table)).getChildAt(0);
+        row.getChildAt(0).performClick();
+        await(() -> host.testRadar.submitted.size() == 2);
+
+        SystemProperties.set("persist.sys.commonlog.enable", "0");
+        row.getChildAt(0).performClick();
+        Thread.sleep(200);
+        assertEquals(2, host.testRadar.submitted.size());
+    }
+
     private static Button button(Activity activity, int row) {
         return (Button) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.test_table)).getChildAt(row)).getChildAt(0);
     }

@@ -41,7 +41,8 @@ public class IMEI extends EmodeActivity {
 			if (null == tmpDeviceId || "UNKNOWN".equals(mDeviceId)) {
 				mContent.setText("IMEISVN: UNKNOWN");
 			} else {
-				mContent.setText("IMEISVN:" + mDeviceId.toUpperCase(Locale.US) + tmpDeviceId);
+				// IMEISVN: the IMEI's 14 digits without its check digit, then the 2-digit SVN.
+				mContent.setText("IMEISVN:" + mDeviceId.substring(0, 14).toUpperCase(Locale.US) + tmpDeviceId);
 			}
  		}
 	}

@@ -47,7 +47,8 @@ public class IMEI_IMSI extends EmodeActivity {
 			if (null == tmpDeviceId || "UNKNOWN".equals(mDeviceId)) {
 				mContentIMEI.setText("IMEISVN: UNKNOWN");
 			} else {
-				mContentIMEI.setText("IMEISVN:" + mDeviceId.toUpperCase(Locale.US) + tmpDeviceId);
+				// IMEISVN: the IMEI's 14 digits without its check digit, then the 2-digit SVN.
+				mContentIMEI.setText("IMEISVN:" + mDeviceId.substring(0, 14).toUpperCase(Locale.US) + tmpDeviceId);
 			}
  		}
 

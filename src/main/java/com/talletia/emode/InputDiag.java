@@ -54,8 +54,10 @@ public class InputDiag extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.em_only_title);
-		// This replaces the "Owner" default with whatever the launching intent supplied.
-		strFrom = getIntent().getStringExtra("startFrom");
+		// The launching intent's value replaces the "Owner" default; without one the default stays.
+		if (getIntent().getStringExtra("startFrom") != null) {
+			strFrom = getIntent().getStringExtra("startFrom");
+		}
 		editText = new EditText(this);
 		editText.setInputType(InputType.TYPE_CLASS_PHONE);
 		myDialog = new AlertDialog.Builder(this).setTitle("Please Input the code").setIcon(android.R.drawable.ic_dialog_info)

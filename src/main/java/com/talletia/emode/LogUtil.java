@@ -80,7 +80,9 @@ public class LogUtil {
             while ((line = in.readLine()) != null) {
                 s +=line+"\n";
             }
-        } catch (IOException e) {
+            in.close();
+            p.waitFor();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
         Log.i("zteuilog",s);

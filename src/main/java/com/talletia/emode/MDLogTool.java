@@ -64,6 +64,10 @@ public class MDLogTool extends Activity
         stopBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
             {
+                // The tools run off the main thread; the dialog comes back on it.
+                new Thread(new Runnable() {
+                    public void run()
+                    {
 
                 cmdline = "diag_mdlog -k";
                 do_exec(cmdline);
@@ -82,6 +86,9 @@ public class MDLogTool extends Activity
                 Log.d("MainActivity", cmdline);
                 do_exec(cmdline);
 
+                        runOnUiThread(new Runnable() {
+                            public void run()
+                            {
                 new AlertDialog.Builder(MDLogTool.this).setTitle("Info").setMessage("saved to /sdcard/diag_logs/")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton)
@@ -89,6 +96,10 @@ public class MDLogTool extends Activity
                                 MDLogTool.this.finish();
                             }
                         }).show();
+                            }
+                        });
+                    }
+                }).start();
             }
         });
     }
@@ -122,8 +133,10 @@ public class MDLogTool extends Activity
             {
                 s += line + "\n";
             }
+            in.close();
+            p.waitFor();
         }
-        catch (IOException e)
+        catch (IOException | InterruptedException e)
         {
             e.printStackTrace();
         }

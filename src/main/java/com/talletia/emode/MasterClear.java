@@ -50,7 +50,9 @@ public abstract class MasterClear extends EmodeActivity
         zteInterface = new ZteInterface();
 
         StorageManager mStorageManager = (StorageManager) getSystemService(Context.STORAGE_SERVICE);
-        String state = mStorageManager.getVolumeState(mStorageManager.getVolumePaths()[1]);
+        // The second volume is the card; with a single volume there is none.
+        String[] paths = mStorageManager.getVolumePaths();
+        String state = paths.length > 1 ? mStorageManager.getVolumeState(paths[1]) : null;
         isPlusIn = Environment.MEDIA_MOUNTED.equals(state);
 
         mStorageManager = StorageManager.from(MasterClear.this);

@@ -95,7 +95,7 @@ public class ProduceInfo extends PreferenceActivity
 
     /**
      * Reads the board serial number from NV in a background thread and shows
-     * it in the p_info6 preference.
+     * it in the p_info6 preference on the main thread.
      */
 
     private void updateUIFromNV()
@@ -121,7 +121,13 @@ public class ProduceInfo extends PreferenceActivity
                     Log.d("ProduceInfo dsf", "dsf in ");
                     Log.d("ProduceInfo dsf", "mBoardSerialStr: " + mBoardSerialStr);
                     Log.d("ProduceInfo dsf", "p_info6: " + findPreference("p_info6").toString());
-                    findPreference("p_info6").setSummary(mBoardSerialStr);
+                    // The preference's list belongs to the main thread.
+                    runOnUiThread(new Runnable() {
+                        public void run()
+                        {
+                            findPreference("p_info6").setSummary(mBoardSerialStr);
+                        }
+                    });
 
                 }
                 catch (Exception e)

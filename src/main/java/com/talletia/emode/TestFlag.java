@@ -29,13 +29,14 @@ public class TestFlag extends EmodeActivity {
 
         String mBoardString = "unknown";
         // The board serial is the first 12 characters of entry 0. If there are fewer than two
-        // entries, or entry 0 is shorter than 12 characters, it shows "unknown".
+        // entries, or entry 0 is shorter than 12 characters, it shows "unknown"; so does the flag,
+        // entry 1, when it is missing.
         if (sEmInfo.length > 1 && sEmInfo[0].length() >= 12) {
 
             mBoardString = sEmInfo[0].substring(0, 12);
         }
         Log.d("EMode_TestFlag", "Board Serial: " + mBoardString);
         mtext1.setText("Board Serial:  " + "\n" + mBoardString);
-        mtext2.setText("Test Flag:  " + sEmInfo[1]);
+        mtext2.setText("Test Flag:  " + (sEmInfo.length > 1 ? sEmInfo[1] : "unknown"));
     }
 }

@@ -133,11 +133,12 @@ public class UsbSwitch extends EmodeActivity {
             Button clickButton = (Button) v;
             mMessageTextView.setText(clickButton.getText());
 
-            // The flag is cleared after the first write, so later clicks take the switch branch
-            // with the same tag.
+            // The tag is written once: the button is then disabled, so its "clear" tag never
+            // reaches the switch branch as a function set.
             if (mIsManufactureMode) {
                 SystemProperties.set("sys.usb.manutag", clickButton.getTag().toString());
                 mIsManufactureMode = false;
+                clickButton.setEnabled(false);
             }
             else {
                 // Other buttons stay disabled until the delayed message arrives; each click queues

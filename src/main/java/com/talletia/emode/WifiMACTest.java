@@ -94,10 +94,11 @@ public class WifiMACTest extends EmodeActivity {
      * frequency, as labelled in generateTaleLayout.
      */
     public void SplitResult(String Result) {
-        String[] detail = Result.split(",");
+        // Split only at a comma that starts the next " label: ", so a comma inside a value, such
+        // as a network name, stays in its field.
+        String[] detail = Result.split(",(?= [\\w ]+: )");
 
-        // Each offset drops a fixed-length label before the value. A comma inside a field shifts
-        // every later one, and a field shorter than its offset throws.
+        // Each offset drops a fixed-length label before the value.
         mDetails[m][n++] = detail[0].substring(6);
         mDetails[m][n++] = detail[1].substring(8);
         mDetails[m][n++] = detail[2].substring(15);

@@ -52,8 +52,8 @@ public class EntryTest extends HostTest {
 
     @Test
     public void codeEntryAsOwnerRunsTheTypedCode() {
-        // an unknown code runs NONE, which closes the dialog's screen
-        assertTrue(inputDiag("Owner", "1234").isFinishing());
+        // without a startFrom the owner default stays; an unknown code runs NONE, which closes the screen
+        assertTrue(inputDiag(null, "1234").isFinishing());
         assertNull(ShadowToast.getLatestToast());
     }
 

@@ -83,21 +83,33 @@ public class InfoTest extends HostTest {
         assertEquals("Software Version:  unknown", text(version, R.id.m0_t4));
     }
 
+    private static List<String> shownSummaries(Activity activity) {
+        ListView list = ((PreferenceActivity) activity).getListView();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView summary = list.getChildAt(i).findViewById(android.R.id.summary);
+            shown.add(summary == null ? null : summary.getText().toString());
+        }
+        return shown;
+    }
+
     private static Preference preference(Activity activity, String key) {
         return ((PreferenceActivity) activity).findPreference(key);
     }
 
     @Test
     public void produceInfoShowsSummariesAndItsEntriesOpenTheirScreens() throws Exception {
-        nv("em_info", "SN0123456789XYZ\nPASS\n");
         SystemProperties.set("persist.sys.usb.config", "mass_storage,cdrom");
         Activity info = open(Command.PRODUCE_INFORMATION);
         assertEquals("enable", preference(info, "p_info0").getSummary());
         assertEquals("UNKNOWN", preference(info, "p_info3").getSummary());
-        for (int i = 0; i < 100 && !"SN0123456789".equals(preference(info, "p_info6").getSummary()); i++) {
-            Thread.sleep(20);
-        }
-        assertEquals("SN0123456789", preference(info, "p_info6").getSummary());
+        ((PreferenceActivity) info).getListView().setSelection(6);
+        await(() -> shownSummaries(info).contains("unknown"));
+        // back on the list, the serial now in NV shows in its row
+        nv("em_info", "SN0123456789XYZ\nPASS\n");
+        open(Command.IMSI).findViewById(R.id.buttonYes).performClick();
+        assertEquals(info, host.settle());
+        await(() -> shownSummaries(info).contains("SN0123456789"));
 
         String[] keys = {"p_info1", "p_info4", "p_info7", "p_info8", "p_info10"};
         Class<?>[] screens = {InnerVersion.class, TestFlag.class, BluetoothInfoTest.class, WifiMACTest.class, ChiperTest.class};
@@ -148,6 +160,8 @@ public class InfoTest extends HostTest {
         assertEquals("Test Flag:  PASS", text(flag, R.id.m0_t2));
         nv("em_info", "SN01234\nPASS\n");
         assertEquals("Board Serial:  \nunknown", text(open(Command.TESTFLAG), R.id.m0_t1));
+        nv("em_info", "SN0123456789XYZ\n");
+        assertEquals("Test Flag:  unknown", text(open(Command.TESTFLAG), R.id.m0_t2));
     }
 
     @Test
@@ -187,9 +201,10 @@ public class InfoTest extends HostTest {
                 "SSID:\"home\" BSSID:00:11:22:33:44:55 Capabilities:[WPA2-PSK-CCMP][ESS] Strength:-50 Frequency:2437 Channel:6\n",
                 "SSID:\"five\" BSSID:66:77:88:99:aa:bb Capabilities:[WPA2-PSK-CCMP][ESS] Strength:-70 Frequency:5180 Channel:0\n"),
                 rows(screen));
-        shadowOf(wifi).setScanResults(Arrays.asList(scan("cafe", "00:00:00:00:00:01", -80, 2484)));
+        shadowOf(wifi).setScanResults(Arrays.asList(scan("Cafe, Guest", "00:00:00:00:00:01", -80, 2484)));
         screen.findViewById(R.id.Refresh).performClick();
         assertEquals(1, rows(screen).size());
+        assertTrue(rows(screen).get(0).startsWith("SSID:\"Cafe, Guest\" BSSID:00:00:00:00:00:01 "));
         assertTrue(rows(screen).get(0).endsWith("Channel:14\n"));
     }
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.PowerManager;
 import android.os.SystemProperties;
+import android.os.storage.StorageManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,6 +117,7 @@ public class ToolsTest extends HostTest {
             assertFalse(tool.findViewById(R.id.startbutton).isEnabled());
             await(running::exists);
             tool.findViewById(R.id.stopbutton).performClick();
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             assertFalse(running.exists());
             File copied = new File(host.internalCard, "diag_logs/diag_logs/diag_mdlog.log");
             assertTrue(new String(Files.readAllBytes(copied.toPath())).startsWith("modem log started"));
@@ -182,6 +184,8 @@ public class ToolsTest extends HostTest {
         Activity usb = open(Command.USBSWITCH);
         button(usb, 1).performClick();
         assertEquals("clear", SystemProperties.get("sys.usb.manutag"));
+        // done: a second tap must not apply "clear" as a USB function set
+        assertFalse(button(usb, 1).isEnabled());
     }
 
     private void proxy(Activity browser, String host, String port) {
@@ -229,6 +233,8 @@ public class ToolsTest extends HostTest {
         assertEquals("com.android.internal.os.storage.FORMAT_FACTORY_RESET_SHUTDOWN", format.getAction());
         assertEquals(ExternalStorageFormatter.COMPONENT_NAME, format.getComponent());
 
+        // a phone with no card: a single volume, or none
+        shadowOf(host.app.getSystemService(StorageManager.class)).resetStorageVolumeList();
         Activity reboot = open(Command.MASTERCLEAR);
         reboot.findViewById(R.id.initiate_master_clear).performClick();
         assertEquals("android.intent.action.MASTER_CLEAR", last().getAction());

@@ -141,8 +141,10 @@ public class ZteDeviceInfoInterface {
 		}
 		try {
 			String temp = reader.readLine();
-			// An empty file makes readLine return null. A non-numeric line without "zte" makes
-			// parseInt throw NumberFormatException. Neither is caught here.
+			// An empty file, or a non-numeric line without "zte", is a failed read.
+			if (temp == null) {
+				temp = "";
+			}
 			if (temp.indexOf("zte") == -1) {
 				LCDStr += "\n               ";
 				// An unlisted code yields only the leading separator.
@@ -358,7 +360,7 @@ public class ZteDeviceInfoInterface {
 				LCDStr += temp.substring(3);
 				LCDStr += "\n               ";
 			}
-		} catch (IOException e) {
+		} catch (IOException | NumberFormatException e) {
 			e.printStackTrace();
 			// A read failure replaces any text built so far.
 			LCDStr = "read the file failed!\n";

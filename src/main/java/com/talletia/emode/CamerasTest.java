@@ -45,12 +45,12 @@ public abstract class CamerasTest extends EmodeActivity {
     private boolean mPausing;
     private MediaActionSound mCameraSound;
     WindowManager.LayoutParams mLayoutParams;
-    private Camera mCamera = null;
+    private volatile Camera mCamera = null;
     private boolean mPreviewing = false;
     protected ImageButton mShotbtn = null;
     protected int mCameraID = 1;
     protected boolean mOpenCameraFail = false;
-    boolean mCameraOpen = false;
+    volatile boolean mCameraOpen = false;
     private DisplayMetrics dm;
     private int RatioWidth = 0;
 
@@ -117,6 +117,7 @@ public abstract class CamerasTest extends EmodeActivity {
                 if (mCamera == null) {
                     if(CameraEnable.equals("0x0")){
                         finish();
+                        return;
                     }
                     mCamera = Camera.open(mCameraID);
                   
@@ -132,7 +133,10 @@ public abstract class CamerasTest extends EmodeActivity {
                     final int mWidth = mPreview.width;
                     final int mHeight = mPreview.height;
                     mParameters.setPreviewSize(mWidth, mHeight);
-                    mParameters.setPictureSize(mWidth, mHeight);
+                    // Without a matching size the camera keeps its own picture size.
+                    if (picsizelist.contains(mPreview)) {
+                        mParameters.setPictureSize(mWidth, mHeight);
+                    }
                     
                     mSurfaceView.getLayoutParams().height = (RatioWidth
                             * mWidth / mHeight);
@@ -155,7 +159,7 @@ public abstract class CamerasTest extends EmodeActivity {
                     	mParameters.setPreviewFrameRate(15);
                     	mParameters.setJpegQuality(80);
                     	mParameters.setExposureCompensation(3);
-                    	mParameters.setPictureFormat(mParameters.getSupportedPreviewFormats().get(0));
+                    	mParameters.setPictureFormat(mParameters.getSupportedPictureFormats().get(0));
                     	
                     }
                     Log.e("CamerasTest","picture size:"+mParameters.getPictureSize().width+"x"+mParameters.getPictureSize().height);
@@ -373,6 +377,7 @@ public abstract class CamerasTest extends EmodeActivity {
         Log.d("CamerasTest", ">>>>>>>>onDestroy");
         super.onDestroy();
         closeCamera();
+        mCameraSound.release();
         mAudioManager.setStreamVolume(AudioManager.STREAM_RING,
                 mOldVolume, 0);
         

@@ -13,7 +13,7 @@ import java.util.Calendar;
 public class FlashLampTest extends EmodeActivity {
 	private TextView mTitleTextView;
 	private ZteInterface zteInterface;
-	boolean mquit = false;
+	volatile boolean mquit = false;
 	@Override
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);

@@ -19,6 +19,8 @@ public class LCDCloseTest extends EmodeActivity {
 	private TimerTask finishTask = new TimerTask() {
 		public void run() {
 			LCDCloseTest.this.finish();
+			// The single task is done, so the timer's thread can end.
+			timer.cancel();
 		}
 	};
 
@@ -41,7 +43,10 @@ public class LCDCloseTest extends EmodeActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// This release pairs with the single acquire in onCreate.
-		mWakeLock.release();
+		// The single acquire in onCreate is released by the first stop; a screen stopped again
+		// after a restart holds nothing to release.
+		if (mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
 	}
 }

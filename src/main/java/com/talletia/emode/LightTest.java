@@ -94,8 +94,9 @@ public class LightTest extends EmodeActivity {
 		// Restores the saved brightness and turns the button light to "0".
 		zteInterface.setTemporaryScreenBrightnessAndButtonLight(mOldBrightness, "0");
 		Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, brightnessMode);
-		// With mquit set, the next queued message does nothing and posts no follow-up, which ends
-		// the chain.
+		// The queued step is dropped and mquit is set, which ends the chain; onResume starts a new
+		// one.
+		handler.removeCallbacksAndMessages(null);
 		mquit = true;
 		super.onPause();
 	}

@@ -18,14 +18,14 @@ import java.util.List;
 
 public class LogsetCatcherReceiver extends BroadcastReceiver
 {
-    public static IBugCollector mBinder = null;
-    public static TestRadarAgent testagent = null;
-    public static int status = -1;
+    public static volatile IBugCollector mBinder = null;
+    public static volatile TestRadarAgent testagent = null;
+    public static volatile int status = -1;
     // -1 initial status
     // 0 bind failed
     // 1 bind service ready
     // 2 service connected
-    public static boolean bNeedregist = false;
+    public static volatile boolean bNeedregist = false;
     public static UsbManager mUsbManager;
     public static ServiceConnection mConn = new ServiceConnection()
     {
@@ -62,7 +62,7 @@ public class LogsetCatcherReceiver extends BroadcastReceiver
                     mBinder.register(
                             "CommonLog",
                             "CommonLog used to collect the zte common log data, it can swith on the log system and dload&sddump mode. Diag and adb port will also enable if debug state switch on. More detail setting please press button at right side.",
-                            null, 0x80);
+                            intent1, 0x80);
                     bNeedregist = false;
                 }
                 if (LogsetCatcherReceiver.GetLogsetstatus().equals("1"))
@@ -177,7 +177,7 @@ public class LogsetCatcherReceiver extends BroadcastReceiver
     }
     }
     
-    public static boolean _initagent(Context scontext, int wait, boolean forcereinit)
+    public static synchronized boolean _initagent(Context scontext, int wait, boolean forcereinit)
     {
         boolean initret = false;
         Log.i("Logset", "_initagent+++");

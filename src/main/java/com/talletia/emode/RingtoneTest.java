@@ -61,6 +61,7 @@ public class RingtoneTest extends EmodeActivity{
     private int oldRingmode = 0;
     // sim card detect start
     private TextView[] mTextView;
+    private SimDetectReceiver[] mSimReceivers;
     private String simdetect;
     private final String ACTION_SIM_STATE_CHANGED = "android.intent.action.SIM_STATE_CHANGED";
 	private int SIMContainer = 0;
@@ -142,6 +143,7 @@ public class RingtoneTest extends EmodeActivity{
 		// The array gets one slot per phone slot, and generateTaleLayout indexes it with 0 to
 		// SIMContainer - 1, so it must be created before that call.
 		this.mTextView = new TextView[this.SIMContainer];
+		this.mSimReceivers = new SimDetectReceiver[this.SIMContainer];
         generateTaleLayout();
         // sim card detect end
     }
@@ -165,8 +167,8 @@ public class RingtoneTest extends EmodeActivity{
 		{
 			Log.d("SD TEST dsf","registerReceiver i = "+i);
 			// Each receiver is bound to one slot index and refreshes only that slot's row when the
-			// SIM state changes.
-			registerReceiver(new SimDetectReceiver(i),  
+			// SIM state changes; onDestroy unregisters it.
+			registerReceiver(this.mSimReceivers[i] = new SimDetectReceiver(i),  
 			        new IntentFilter(ACTION_SIM_STATE_CHANGED));
 			this.mTextView[i] = new TextView(this);
 			this.mTextView[i].setGravity(1);
@@ -198,6 +200,8 @@ public class RingtoneTest extends EmodeActivity{
         // sim card detect start
         intentFilter.addAction("android.intent.action.SIM_STATE_CHANGED");
         // sim card detect end
+        // Media broadcasts carry the volume as a file: URI.
+        intentFilter.addDataScheme("file");
         registerReceiver(mReceiver, intentFilter);
         
         //ring the default tell
@@ -271,6 +275,8 @@ public class RingtoneTest extends EmodeActivity{
                 used = getString(R.string.SDTest_Used)+zteInterface.formatSize(stats[0]-stats[1]);
             } catch (RemoteException e) {
                 Log.d("SD TEST dsf", "mDefaultContainer " + e);
+                stats = null;
+                total = available = used = "read error";
             }
         } else {
             total = "read error";
@@ -304,6 +310,7 @@ public class RingtoneTest extends EmodeActivity{
             mExternalUsedContent=getString(R.string.SDTest_Used)+zteInterface.formatSize(externalStorageStats[0]-externalStorageStats[1]);
         } catch (Exception e) {
             Log.w("SD TEST dsf", "Problem in container service", e);
+            mExternalTotalContent = mExternalAvailableContent = mExternalUsedContent = "read error";
         }
 
 
@@ -361,6 +368,9 @@ public class RingtoneTest extends EmodeActivity{
         super.onDestroy();
         Log.d("SD TEST dsf", "onDestroy, unbindService");
         unbindService(mDefContainerConn);
+        for (SimDetectReceiver receiver : mSimReceivers) {
+            unregisterReceiver(receiver);
+        }
         if (mStorageManager != null && mStorageListener != null) {
             mStorageManager.unregisterListener(mStorageListener);
         }
@@ -420,6 +430,8 @@ public class RingtoneTest extends EmodeActivity{
                 available = getString(R.string.SDTest_Available)+"0";
                 used = getString(R.string.SDTest_Used)+"0";
             }
+            // The card's figures on screen follow the change.
+            updateScreen(mDefaultContainer);
 
         }
     };
@@ -428,7 +440,7 @@ public class RingtoneTest extends EmodeActivity{
     public String getsimState(Context context, int whichone) 
 	{
 		TelephonyManager tm =(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		int state = tm.getSimState();
+		int state = tm.getSimState(whichone);
 		Log.d("SD TEST dsf", "state = "+state);
 		switch (state) {
 

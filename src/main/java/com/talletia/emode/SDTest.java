@@ -202,7 +202,7 @@ public class SDTest extends EmodeActivity {
      * Fills total, available, used and sdStatus for the internal mount point. stats[0] is the
      * total and stats[1] the available size, so used is their difference. For example, a total of
      * 8,000,000,000 and an available size of 3,000,000,000 give 5,000,000,000 used. With no
-     * connection, all three read "read error".
+     * connection, or when the call fails, all three read "read error".
      */
     private void getInternalStroageInfo() {
         // The internal storage mount point depends on which card is configured as primary
@@ -225,6 +225,8 @@ public class SDTest extends EmodeActivity {
                 used = getString(R.string.SDTest_Used) + ZteInterface.formatSize(stats[0] - stats[1]);
             } catch(RemoteException e) {
                 Log.d("SD TEST dsf", "mDefaultContainer " + e);
+                stats = null;
+                total = available = used = "read error";
             }
         }else{
             total = "read error";
@@ -234,7 +236,7 @@ public class SDTest extends EmodeActivity {
         Log.d("SD TEST dsf", "addInfoItem() --Check path " + sdPath.toString());
 
         // The volume counts as mounted when a stats array exists with a positive total. stats is a
-        // field, so when no new call succeeds, the last result decides the status.
+        // field: a failed call clears it, but with no connection the last result decides the status.
         if(stats!=null && stats[0] > 0){
             sdStatus = getString(R.string.SDTest_mounted);
         }else{
@@ -262,6 +264,7 @@ public class SDTest extends EmodeActivity {
         mExternalUsedContent = getString(R.string.SDTest_Used) + ZteInterface.formatSize(stats[0] - stats[1]);
        } catch (Exception e) {
         Log.w("SD TEST dsf", "Problem in container service", e);
+        mExternalTotalContent = mExternalAvailableContent = mExternalUsedContent = "read error";
        }
     }
 

@@ -493,6 +493,13 @@ public class SensorTest extends EmodeActivity {
 
         } else if (mHandlerType == 2) {
             mButtonProximityCalib.setEnabled(true);
+            // The listeners taken off for the calibration come back for a retry.
+            for (int i = mTestSensorList.length - nlength - 1; i < mTestSensorList.length; i++) {
+                if (mSensors[i] != null) {
+                    mSensorManager.registerListener(sensorListener, mSensors[i],
+                            SensorManager.SENSOR_DELAY_NORMAL);
+                }
+            }
             new AlertDialog.Builder(this).setTitle("SensorTest")
                     .setMessage("Proximity Calibration is failed,please retry!")
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -713,6 +720,7 @@ public class SensorTest extends EmodeActivity {
             while ((result = bufferedReader.readLine()) != null) {
                 Log.d("SensorTest dsf", "sync force " + result);
             }
+            process.waitFor();
             Log.d("SensorTest dsf", "========================");
 
             inputStream.close();

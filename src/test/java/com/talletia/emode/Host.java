@@ -117,11 +117,12 @@ public class Host {
             info.orientation = id == 0 ? 90 : 270;
             ShadowCamera.addCameraInfo(id, info);
         }
-        // the back camera's first preview size has no picture size of its own
+        // the back camera's first preview size has no picture size of its own; it takes pictures in JPEG
         Camera camera = Camera.open(0);
         backCamera = camera.getParameters();
         backCamera.set("preview-size-values", "1280x720,640x480");
         backCamera.set("picture-size-values", "2592x1944,640x480");
+        backCamera.set("picture-format-values", "jpeg");
         camera.release();
 
         SensorManager sensors = app.getSystemService(SensorManager.class);

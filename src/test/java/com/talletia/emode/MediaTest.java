@@ -12,11 +12,14 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.Ringtone;
+import android.os.SystemProperties;
 import android.os.storage.StorageManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -71,6 +74,7 @@ public class MediaTest extends HostTest {
         // the host's first preview size has no picture size of its own: the next one is taken
         assertEquals("640x480", host.backCamera.get("preview-size"));
         assertEquals("640x480", host.backCamera.get("picture-size"));
+        assertEquals(ImageFormat.JPEG, host.backCamera.getPictureFormat());
         assertEquals(90, shadowOf(device).getDisplayOrientation());
         assertTrue(shadowOf(device).hasRequestedAutoFocus());
         shadowOf(device).invokeAutoFocusCallback(true, device);
@@ -164,12 +168,15 @@ public class MediaTest extends HostTest {
     public void ringtoneTestShowsTheCardsAndPlays() throws Exception {
         AudioManager audio = host.app.getSystemService(AudioManager.class);
         audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        SystemProperties.set("persist.radio.multisim.config", "dsds");
+        shadowOf(host.app.getSystemService(TelephonyManager.class)).setSimState(1, TelephonyManager.SIM_STATE_ABSENT);
         Activity ring = open(Command.RINGTONE);
         assertEquals("Status:mounted", text(ring, R.id.external_sd_status));
         assertEquals("Total:4,096M", text(ring, R.id.external_sd_total));
         assertEquals("Used:2,048M", text(ring, R.id.external_sd_used));
         ViewGroup sims = ring.findViewById(R.id.simdetect);
         assertEquals("SIM 1 status: READY", ((TextView) ((ViewGroup) sims.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals("SIM 2 status: NOT DETECT", ((TextView) ((ViewGroup) sims.getChildAt(1)).getChildAt(0)).getText().toString());
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING), audio.getStreamVolume(AudioManager.STREAM_RING));
         Ringtone tone = field(ring, RingtoneTest.class, "ringtone");
@@ -178,6 +185,9 @@ public class MediaTest extends HostTest {
         host.settle();
         assertFalse(tone.isPlaying());
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        // closed, it leaves no SIM receiver behind
+        assertTrue(shadowOf(host.app).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.broadcastReceiver instanceof RingtoneTest.SimDetectReceiver));
     }
 
     @Test

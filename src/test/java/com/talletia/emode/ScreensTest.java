@@ -63,9 +63,13 @@ public class ScreensTest extends HostTest {
 
     @Test
     public void lcdCloseFinishesAfterThreeSeconds() throws Exception {
+        long start = System.nanoTime();
         Activity lcd = open(Command.LCD_CLOSE);
         assertFalse(lcd.isFinishing());
-        long start = System.nanoTime();
+        // covered, uncovered and covered again: stopped, restarted and stopped once more
+        open(Command.IMSI).findViewById(R.id.buttonYes).performClick();
+        assertEquals(lcd, host.settle());
+        open(Command.IMSI);
         await(lcd::isFinishing);
         assertTrue(System.nanoTime() - start > Duration.ofMillis(2500).toNanos());
     }
@@ -228,6 +232,9 @@ public class ScreensTest extends HostTest {
         AlertDialog result = calibrate(sensors);
         assertEquals("Proximity Calibration is failed,please retry!", shadowOf(result).getMessage().toString());
         assertTrue(sensors.findViewById(R.id.btn_proximity_calibrate).isEnabled());
+        // the readings come in again for the retry
+        sense(Sensor.TYPE_PROXIMITY, 0f);
+        assertEquals(" X: yes", text(sensors, R.id.proximity_value));
     }
 
     @Test

@@ -20,9 +20,8 @@ public class ZteFileInterface {
 			return "open file fail";
 		}
 
-		try {
+		try (reader) {
 			temp = reader.readLine();
-			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			temp = "read file fail";

@@ -37,7 +37,7 @@ public class ZteInterface {
 			writeButtonLight("/sys/class/leds/button-backlight/brightness",
 					lightness);
 		} catch (Exception ex) {
-			Log.d(TAG, ex.getMessage());
+			Log.d(TAG, String.valueOf(ex));
 		}
 	}
 
@@ -46,12 +46,9 @@ public class ZteInterface {
 	 */
 	private boolean writeButtonLight(String path, String value) {
 		Log.d(TAG, path + value);
-		FileOutputStream out;
 		boolean success = false;
-		try {
-			out = new FileOutputStream(new File(path));
+		try (FileOutputStream out = new FileOutputStream(new File(path))) {
 			out.write(value.getBytes());
-			out.close();
 			success = true;
 		} catch (IOException e) {
 
@@ -153,12 +150,9 @@ public class ZteInterface {
 	}
 
 	public static boolean writeFlashLamp(String path, String value) {
-		FileOutputStream out;
 		boolean success = true;
-		try {
-			out = new FileOutputStream(new File(path));
+		try (FileOutputStream out = new FileOutputStream(new File(path))) {
 			out.write(value.getBytes());
-			out.close();
 		} catch (IOException e) {
 			success = false;
 			Log.e(TAG, e.toString());
@@ -170,12 +164,9 @@ public class ZteInterface {
 	 * Overwrites the file rather than appending. Failures are only logged.
 	 */
 	public static void writeToFile(String infoToWrite, String path) {
-		FileOutputStream out;
-		try {
-			File file = new File(path);
-			out = new FileOutputStream(file);
+		File file = new File(path);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(infoToWrite.getBytes());
-			out.close();
 		} catch (IOException e) {
 			Log.e("kzt", e.toString());
 		}
@@ -191,9 +182,8 @@ public class ZteInterface {
 			return "open file fail";
 		}
 
-		try {
+		try (reader) {
 			temp = reader.readLine();
-			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			temp = "read file fail";

@@ -68,34 +68,33 @@ public class MDLogTool extends Activity
                 new Thread(new Runnable() {
                     public void run()
                     {
+                        cmdline = "diag_mdlog -k";
+                        do_exec(cmdline);
 
-                cmdline = "diag_mdlog -k";
-                do_exec(cmdline);
+                        File direct = new File("/storage/sdcard0/diag_logs/");
 
-                File direct = new File("/storage/sdcard0/diag_logs/");
+                        if (!direct.exists())
+                        {
 
-                if (!direct.exists())
-                {
+                            CreateDir("/storage/sdcard0/diag_logs/");
 
-                    CreateDir("/storage/sdcard0/diag_logs/");
-
-                }
-                String srcDir = "/data/local/tmp/diag_logs";
-                String desDir = "/storage/sdcard0/diag_logs/";
-                cmdline = "busybox cp -r " + srcDir + " " + desDir;
-                Log.d("MainActivity", cmdline);
-                do_exec(cmdline);
+                        }
+                        String srcDir = "/data/local/tmp/diag_logs";
+                        String desDir = "/storage/sdcard0/diag_logs/";
+                        cmdline = "busybox cp -r " + srcDir + " " + desDir;
+                        Log.d("MainActivity", cmdline);
+                        do_exec(cmdline);
 
                         runOnUiThread(new Runnable() {
                             public void run()
                             {
-                new AlertDialog.Builder(MDLogTool.this).setTitle("Info").setMessage("saved to /sdcard/diag_logs/")
-                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int whichButton)
-                            {
-                                MDLogTool.this.finish();
-                            }
-                        }).show();
+                                new AlertDialog.Builder(MDLogTool.this).setTitle("Info").setMessage("saved to /sdcard/diag_logs/")
+                                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                            public void onClick(DialogInterface dialog, int whichButton)
+                                            {
+                                                MDLogTool.this.finish();
+                                            }
+                                        }).show();
                             }
                         });
                     }

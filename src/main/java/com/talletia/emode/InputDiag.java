@@ -55,8 +55,9 @@ public class InputDiag extends Activity {
 
 		setContentView(R.layout.em_only_title);
 		// The launching intent's value replaces the "Owner" default; without one the default stays.
-		if (getIntent().getStringExtra("startFrom") != null) {
-			strFrom = getIntent().getStringExtra("startFrom");
+		String from = getIntent().getStringExtra("startFrom");
+		if (from != null) {
+			strFrom = from;
 		}
 		editText = new EditText(this);
 		editText.setInputType(InputType.TYPE_CLASS_PHONE);

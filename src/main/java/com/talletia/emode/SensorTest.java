@@ -468,14 +468,7 @@ public class SensorTest extends EmodeActivity {
             // The activity is already finishing when listeners are re-registered and the dialog is
             // built, so errors from show() are only logged.
             finish();
-            for (int i = mTestSensorList.length - nlength - 1; i < mTestSensorList.length; i++) {
-                Log.d("SensorTest dsf", "sensor type i=" + i + "  " + mTestSensorList[i]);
-                if (mSensors[i] != null) {
-                    mSensorManager.registerListener(sensorListener, mSensors[i],
-                            SensorManager.SENSOR_DELAY_NORMAL);
-                }
-
-            }
+            registerCalibrationListeners();
 
             try {
                 new AlertDialog.Builder(this)
@@ -494,12 +487,7 @@ public class SensorTest extends EmodeActivity {
         } else if (mHandlerType == 2) {
             mButtonProximityCalib.setEnabled(true);
             // The listeners taken off for the calibration come back for a retry.
-            for (int i = mTestSensorList.length - nlength - 1; i < mTestSensorList.length; i++) {
-                if (mSensors[i] != null) {
-                    mSensorManager.registerListener(sensorListener, mSensors[i],
-                            SensorManager.SENSOR_DELAY_NORMAL);
-                }
-            }
+            registerCalibrationListeners();
             new AlertDialog.Builder(this).setTitle("SensorTest")
                     .setMessage("Proximity Calibration is failed,please retry!")
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -511,6 +499,18 @@ public class SensorTest extends EmodeActivity {
             // Reached when Is_Proximity_Calibrated finds existing calibration data, so the
             // activity closes soon after opening.
             finish();
+        }
+    }
+
+    /** Registers again the listeners that the proximity calibrate button took off. */
+    private void registerCalibrationListeners() {
+        for (int i = mTestSensorList.length - nlength - 1; i < mTestSensorList.length; i++) {
+            Log.d("SensorTest dsf", "sensor type i=" + i + "  " + mTestSensorList[i]);
+            if (mSensors[i] != null) {
+                mSensorManager.registerListener(sensorListener, mSensors[i],
+                        SensorManager.SENSOR_DELAY_NORMAL);
+            }
+
         }
     }
 

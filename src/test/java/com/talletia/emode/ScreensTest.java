@@ -63,9 +63,9 @@ public class ScreensTest extends HostTest {
 
     @Test
     public void lcdCloseFinishesAfterThreeSeconds() throws Exception {
-        long start = System.nanoTime();
         Activity lcd = open(Command.LCD_CLOSE);
         assertFalse(lcd.isFinishing());
+        long start = System.nanoTime();
         // covered, uncovered and covered again: stopped, restarted and stopped once more
         open(Command.IMSI).findViewById(R.id.buttonYes).performClick();
         assertEquals(lcd, host.settle());

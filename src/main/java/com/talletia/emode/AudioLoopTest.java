@@ -58,7 +58,7 @@ public class AudioLoopTest extends EmodeActivity {
         mTitleText = (TextView) findViewById(R.id.test_tiltle);
         mTitleText.setText("AudioLoop Test");
 
-        generateTaleLayout();
+        generateTableLayout();
         
         // Sending "off" before "handset_on" means the handset mode always starts from the off
         // state, whatever mode was left active.
@@ -66,7 +66,7 @@ public class AudioLoopTest extends EmodeActivity {
         mAudioManager.setParameter("LoopBack", "handset_on");
     }
     
-    private void generateTaleLayout(){
+    private void generateTableLayout(){
         TableLayout tableLayout = (TableLayout)findViewById(R.id.test_table);
         tableLayout.setStretchAllColumns(true);   
         tableLayout.setShrinkAllColumns(true);  

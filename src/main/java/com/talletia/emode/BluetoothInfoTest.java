@@ -189,10 +189,10 @@ public class BluetoothInfoTest extends EmodeActivity {
         // Gives up waiting for bluetooth after 10 seconds.
         public void show() {
             super.show();
-            hanlder.sendEmptyMessageDelayed(0, 10000);
+            handler.sendEmptyMessageDelayed(0, 10000);
         }
         
-        private Handler hanlder = new Handler() {
+        private Handler handler = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {

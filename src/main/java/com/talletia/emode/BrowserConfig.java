@@ -25,8 +25,8 @@ import android.widget.Toast;
 public class BrowserConfig extends EmodeActivity{
     final String TAG = "BrowserConfig";
     
-    final int MENU_DATA_BROWER_SAVE = 30;
-    final int MENU_DATA_BROWER_CANCEL = 31;
+    final int MENU_DATA_BROWSER_SAVE = 30;
+    final int MENU_DATA_BROWSER_CANCEL = 31;
     private TextView mGatewayIP,mPort;
     private EditText GatewayEdit,PortEdit;
     private Editable GatewayEditable,PortEditable;
@@ -108,7 +108,7 @@ public class BrowserConfig extends EmodeActivity{
 			public void onClick(View arg0) {
 				Log.d(TAG, "gatewayIP_OK = " + gatewayIP_OK + " port_OK = " + port_OK);
 				if (checkIPandPort()){
-					SaveBrower();
+					saveBrowser();
 					// After saving, offers the MMSC view and edit screens. onCreateDialog builds
 					// the same dialog for any id.
 					showDialog(1);
@@ -150,8 +150,8 @@ public class BrowserConfig extends EmodeActivity{
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        menu.add(0, MENU_DATA_BROWER_SAVE, MENU_DATA_BROWER_SAVE,"Save");
-        menu.add(0, MENU_DATA_BROWER_CANCEL, MENU_DATA_BROWER_CANCEL, "Cancel");
+        menu.add(0, MENU_DATA_BROWSER_SAVE, MENU_DATA_BROWSER_SAVE,"Save");
+        menu.add(0, MENU_DATA_BROWSER_CANCEL, MENU_DATA_BROWSER_CANCEL, "Cancel");
         return true;
      }
     
@@ -159,11 +159,11 @@ public class BrowserConfig extends EmodeActivity{
      public boolean onOptionsItemSelected(MenuItem item) {
           switch (item.getItemId()) {
           
-          case MENU_DATA_BROWER_SAVE:
-               SaveBrower();
+          case MENU_DATA_BROWSER_SAVE:
+               saveBrowser();
                break;
 
-          case MENU_DATA_BROWER_CANCEL :
+          case MENU_DATA_BROWSER_CANCEL :
           default:
                break;
           }  
@@ -174,7 +174,7 @@ public class BrowserConfig extends EmodeActivity{
           return super.onOptionsItemSelected(item);
      }
      
-     void SaveBrower() {  	 
+     void saveBrowser() {  	 
     	 String mBrowserValue = mNewGatewayIP + ":" + mNewPort;
     	 Settings.Secure.putString(getContentResolver(), Settings.Secure.HTTP_PROXY, 
                   mBrowserValue);   	                      

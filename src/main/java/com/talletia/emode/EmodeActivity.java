@@ -14,7 +14,7 @@ public class EmodeActivity extends Activity {
     private Command cmd;
     private Boolean isAuto;
     private StrategyInterface strategy;
-    protected int realseFlag = 0;
+    protected int releaseFlag = 0;
     protected PowerManager.WakeLock mWakeLock;
 
     @Override
@@ -66,7 +66,7 @@ public class EmodeActivity extends Activity {
         Log.d(getWindow().getClass().getName(), "onPause");
     	super.onPause();
     	
-    	if (realseFlag == 0) {
+    	if (releaseFlag == 0) {
         	mWakeLock.release();
 		} 
     }
@@ -76,8 +76,8 @@ public class EmodeActivity extends Activity {
         Log.d(getWindow().getClass().getName(), "onDestroy");
     	super.onDestroy();
     	
-    	if (1 == realseFlag){
-    		realseFlag = 0;
+    	if (1 == releaseFlag){
+    		releaseFlag = 0;
     		if(mWakeLock.isHeld()) {
     			mWakeLock.release();
     		}

@@ -52,7 +52,7 @@ public class FmTest extends EmodeActivity {
 
 			((TextView) findViewById(R.id.test_tiltle)).setText("FM Test");
 
-			generateTaleLayout();
+			generateTableLayout();
 			mStartFMProgress = new ProgressDialog(this);
 			mStartFMProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			mStartFMProgress.setMessage("FM starting, please wait");
@@ -114,7 +114,7 @@ public class FmTest extends EmodeActivity {
 		openOrCloseFMAudio(0);
 	}
 
-	private void generateTaleLayout() {
+	private void generateTableLayout() {
 		TableLayout r = (TableLayout) findViewById(R.id.test_table);
 		r.setStretchAllColumns(true);
 		r.setShrinkAllColumns(true);

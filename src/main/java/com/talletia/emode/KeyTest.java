@@ -35,7 +35,7 @@ public class KeyTest extends EmodeActivity {
 		textTitle.setText("Key Test");
 
 		initKeyMap();
-		generateTaleLayout();
+		generateTableLayout();
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class KeyTest extends EmodeActivity {
 	 * The rows must use the same substring checks as initKeyMap. map.get returns null for any key
 	 * that was not added there. Row order is fixed here and does not follow the map.
 	 */
-	private void generateTaleLayout() {
+	private void generateTableLayout() {
 		TableLayout tableLayout = (TableLayout) findViewById(R.id.test_table);
 		tableLayout.setStretchAllColumns(true);
 		tableLayout.setShrinkAllColumns(true);

@@ -50,9 +50,9 @@ public class LogUtil {
 			}
 			if(copyDir(srcdir,dstdir))
 		    {
-				String mPromte = mthis.getResources().getString(R.string.log2sd_success_prompt) + dstdir;
+				String prompt = mthis.getResources().getString(R.string.log2sd_success_prompt) + dstdir;
 				 new AlertDialog.Builder(mthis).setTitle(R.string.log2sd_success_title)
-					 .setMessage(mPromte)
+					 .setMessage(prompt)
 					 .setPositiveButton("ok", new DialogInterface.OnClickListener(){public void onClick(DialogInterface dialog, int whichButton){}}).show();
 		    } else
 		    {

@@ -24,8 +24,8 @@ public class LogsetCatcher extends EmodeActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.em_table_test);
 		
-		TextView tiltle = (TextView) findViewById(R.id.test_tiltle);
-		tiltle.setText( "Logset Catcher");
+		TextView title = (TextView) findViewById(R.id.test_tiltle);
+		title.setText( "Logset Catcher");
 		TableLayout tl = (TableLayout) this.findViewById(R.id.test_table);
 		// Stretching and shrinking all columns lets the lone button fill the row width.
 		tl.setStretchAllColumns(true);

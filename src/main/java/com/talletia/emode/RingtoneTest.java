@@ -140,15 +140,15 @@ public class RingtoneTest extends EmodeActivity{
         
         // sim card detect start
         SIMContainer = MSimTelephonyManager.getDefault().getPhoneCount();
-		// The array gets one slot per phone slot, and generateTaleLayout indexes it with 0 to
+		// The array gets one slot per phone slot, and generateTableLayout indexes it with 0 to
 		// SIMContainer - 1, so it must be created before that call.
 		this.mTextView = new TextView[this.SIMContainer];
 		this.mSimReceivers = new SimDetectReceiver[this.SIMContainer];
-        generateTaleLayout();
+        generateTableLayout();
         // sim card detect end
     }
     
-	private void generateTaleLayout() {
+	private void generateTableLayout() {
 		
 		TableLayout tableLayout = (TableLayout)findViewById(R.id.simdetect);
 		tableLayout.setStretchAllColumns(true);
@@ -244,8 +244,8 @@ public class RingtoneTest extends EmodeActivity{
 
     private void updateScreen(IMediaContainerService imcs) {
         Log.d("SD TEST dsf", "updateScreen");
-        getInternalStroageInfo();
-        getExternalStroageInfo(imcs);
+        getInternalStorageInfo();
+        getExternalStorageInfo(imcs);
         mExternalStatusText.setText("Status:"+mExternalStatusContent);
         mExternalUsedText.setText(mExternalUsedContent);
         mExternalTotalText.setText(mExternalTotalContent);
@@ -253,7 +253,7 @@ public class RingtoneTest extends EmodeActivity{
 
     }
     
-    private void getInternalStroageInfo(){
+    private void getInternalStorageInfo(){
         // The property defaults to "1"; only the value "0" selects /storage/sdcard1, and any other
         // value selects /storage/sdcard0.
         if ("0".equals(SystemProperties.get("persist.sys.isExternalSdFirst", "1"))) {
@@ -296,7 +296,7 @@ public class RingtoneTest extends EmodeActivity{
     }
     
     
-    private void getExternalStroageInfo(IMediaContainerService imcs) {
+    private void getExternalStorageInfo(IMediaContainerService imcs) {
         // no external volume: the external views are hidden in onCreate
         if (sdcardVolume == null) {
             return;
@@ -394,7 +394,7 @@ public class RingtoneTest extends EmodeActivity{
             if (action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
                 Log.d("SD TEST dsf", "ACTION_MEDIA_MOUNTED");
                 
-                // Same path choice as getInternalStroageInfo, so both report the same volume.
+                // Same path choice as getInternalStorageInfo, so both report the same volume.
                 if ("0".equals(SystemProperties.get("persist.sys.isExternalSdFirst", "1"))) {
                     sdPath = new File("/storage/sdcard1");
                 } else {

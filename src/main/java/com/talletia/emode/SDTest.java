@@ -184,14 +184,14 @@ public class SDTest extends EmodeActivity {
      */
     private void updateScreen(IMediaContainerService imcs) {
         Log.d("SD TEST dsf", "updateScreen");
-        getInternalStroageInfo();
+        getInternalStorageInfo();
 
         mInternalStatusText.setText( "Status:" + sdStatus);
         mInternalUsedText.setText(used);
         mInternalTotalText.setText(total);
         mInternalAvailableText.setText(available);
 
-        getExternalStroageInfo(imcs);
+        getExternalStorageInfo(imcs);
         mExternalStatusText.setText("Status:" + mExternalStatusContent);
         mExternalUsedText.setText(mExternalUsedContent);
         mExternalTotalText.setText(mExternalTotalContent);
@@ -204,7 +204,7 @@ public class SDTest extends EmodeActivity {
      * 8,000,000,000 and an available size of 3,000,000,000 give 5,000,000,000 used. With no
      * connection, or when the call fails, all three read "read error".
      */
-    private void getInternalStroageInfo() {
+    private void getInternalStorageInfo() {
         // The internal storage mount point depends on which card is configured as primary
         if("0".equals((String)SystemProperties.get("persist.sys.isExternalSdFirst","1"))){
             sdPath = new File("/storage/sdcard1");
@@ -251,7 +251,7 @@ public class SDTest extends EmodeActivity {
      * (null before any success). The state string comes from StorageManager and does not depend on
      * the service.
      */
-    private void getExternalStroageInfo(IMediaContainerService imcs) {
+    private void getExternalStorageInfo(IMediaContainerService imcs) {
         if (sdcardVolume == null) {
             return;
         }

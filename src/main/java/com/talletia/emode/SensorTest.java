@@ -313,10 +313,10 @@ public class SensorTest extends EmodeActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_accelerate_calibrate:
-                    executeAccelerCalibration();
+                    executeAccelerateCalibration();
                     break;
                 case R.id.btn_gyroscope_calibrate:
-                    executeGyrocopeCalibration();
+                    executeGyroscopeCalibration();
                     break;
                 case R.id.btn_proximity_calibrate:
                     // All calibrate buttons stay disabled until updateUI runs with the outcome.
@@ -514,12 +514,12 @@ public class SensorTest extends EmodeActivity {
         }
     }
 
-    private void executeAccelerCalibration() {
+    private void executeAccelerateCalibration() {
         String showMessage = "the function is developing, please known it.";
         Toast.makeText(this, showMessage, Toast.LENGTH_SHORT).show();
     }
 
-    private void executeGyrocopeCalibration() {
+    private void executeGyroscopeCalibration() {
         String showMessage = "the function is developing, please known it.";
         Toast.makeText(this, showMessage, Toast.LENGTH_SHORT).show();
     }
@@ -685,7 +685,7 @@ public class SensorTest extends EmodeActivity {
      * total of about 96.2, which is ok.
      */
     private String getGSensorCheckResult(float[] values) {
-        String gSensorCheckReslt = "OK";
+        String gSensorCheckResult = "OK";
         float xxAccelerometer = values[0] * values[0];
         float yyAccelerometer = values[1] * values[1];
         float zzAccelerometer = values[2] * values[2];
@@ -693,11 +693,11 @@ public class SensorTest extends EmodeActivity {
         if (xxAccelerometer > 162.52628f || yyAccelerometer > 162.52628f ||
                zzAccelerometer > 162.52628f || totalAccelerometerSquare > 162.52628f ||
                totalAccelerometerSquare < 47.123005f) {
-            gSensorCheckReslt = "Fail";
+            gSensorCheckResult = "Fail";
         } else {
-            gSensorCheckReslt = "Gsensor is ok!";
+            gSensorCheckResult = "Gsensor is ok!";
         }
-        return gSensorCheckReslt;
+        return gSensorCheckResult;
     }
 
     /**

@@ -88,7 +88,7 @@ public class TouchPaintTest extends EmodeActivity {
          * Top strip: cells 20 wide and 200 tall from x=0, covering all but the last 10 columns. At
          * 720 wide, 26 cells cover x 0 to 520.
          */
-        private void generentRects1(int point2, int point4) {
+        private void generateTopRects(int point2, int point4) {
             int width_start = 0;
             for (int i = 0; i < wideBasicNumber - 10; i++) {
                 int point1 = wideBasic * (width_start + i);
@@ -102,7 +102,7 @@ public class TouchPaintTest extends EmodeActivity {
          * Right strip: 20-tall cells from y=0 in the last 10 columns. At 1280 high, 54 cells cover
          * y 0 to 1080.
          */
-        private void generentRects2(int point1, int point3) {
+        private void generateRightRects(int point1, int point3) {
             int height_start = 0;
             for (int i = 0; i < heightBasicNumber - 10; i++) {
                 int point2 = heightBasic * (height_start + i);
@@ -112,7 +112,7 @@ public class TouchPaintTest extends EmodeActivity {
             }
         }
 
-        private void generentRects3(int point2, int point4) {
+        private void generateBottomRects(int point2, int point4) {
             int width_start = 10;
             int width_end;
             // For usual sizes this remainder equals the pixels left past the last whole cell. A
@@ -130,7 +130,7 @@ public class TouchPaintTest extends EmodeActivity {
             }
         }
 
-        private void generentRects4(int point1, int point3) {
+        private void generateLeftRects(int point1, int point3) {
             int height_start = 10;
             int height_end;
             if (wandh[1] % heightBasicNumber < 3)
@@ -150,10 +150,10 @@ public class TouchPaintTest extends EmodeActivity {
          * left starts below the top strip.
          */
         private void generateRects() {
-            generentRects1(0, heightBasic * 10);
-            generentRects2(wideBasic * (wideBasicNumber - 10), wandh[0]);
-            generentRects3(heightBasic * (heightBasicNumber - 10), wandh[1]);
-            generentRects4(0, wideBasic * 10);
+            generateTopRects(0, heightBasic * 10);
+            generateRightRects(wideBasic * (wideBasicNumber - 10), wandh[0]);
+            generateBottomRects(heightBasic * (heightBasicNumber - 10), wandh[1]);
+            generateLeftRects(0, wideBasic * 10);
         }
 
         @Override
@@ -223,7 +223,7 @@ public class TouchPaintTest extends EmodeActivity {
                 touch_up();
                 invalidate();
                 int times = 0;
-                // Checked only on release, and before onTouchJuage marks the release point, so the
+                // Checked only on release, and before onTouchJudge marks the release point, so the
                 // last cell must be reached by a down or move event.
                 for (int i = 0; i < mRects.size(); i++) {
                     if (isGreen.get(i) == 1)
@@ -236,11 +236,11 @@ public class TouchPaintTest extends EmodeActivity {
                 break;
             }
             // Runs for every action, including ones the switch ignores.
-            onTouchJuage(x, y);
+            onTouchJudge(x, y);
             return true;
         }
 
-        private void onTouchJuage(float x, float y) {
+        private void onTouchJudge(float x, float y) {
             for (int i = 0; i < mRects.size(); i++) {
                 if (isInRect(x, y, mRects.get(i))) {
                     // This changes the shared paint for good; every later fill uses green.

@@ -59,7 +59,7 @@ public class UsbSwitch extends EmodeActivity {
             mTitleText.setText("USB Manufacture Mode");
             strChStrings = new String[]{"clear"};
             strTag = new String[]{"clear"};
-            genernateUsbInfo(strChStrings, strTag);
+            generateUsbInfo(strChStrings, strTag);
         } else {
             mTitleText.setText("USB switch Test");
             // Parallel to strTag: entry i is what gets applied and strTag[i] is its button label,
@@ -87,11 +87,11 @@ public class UsbSwitch extends EmodeActivity {
                     "mass_storage + cdrom",
                     "rndis + all function",
                     "mass_storage + cdrom"};
-            genernateUsbInfo(strChStrings, strTag);
+            generateUsbInfo(strChStrings, strTag);
         }
     }
 
-    private void genernateUsbInfo(String[] strChStrings, String[] strTag) {
+    private void generateUsbInfo(String[] strChStrings, String[] strTag) {
 
         TableLayout tableLayout = (TableLayout) findViewById(R.id.test_table);
         tableLayout.setStretchAllColumns(true);

@@ -58,7 +58,7 @@ public class WifiMACTest extends EmodeActivity {
                     // Cleared first so a refresh replaces the rows instead of appending to them.
                     tableLayout.removeAllViews();
                     wifiscan();
-                    generateTaleLayout();
+                    generateTableLayout();
                 }
                 Log.d(TAG, "<<<<<setOnClickListener");
             }
@@ -66,7 +66,7 @@ public class WifiMACTest extends EmodeActivity {
 
         wifiscan();
 
-        generateTaleLayout();
+        generateTableLayout();
     }
 
     public void wifiscan() {
@@ -91,7 +91,7 @@ public class WifiMACTest extends EmodeActivity {
 
     /**
      * Parses ScanResult.toString(). Columns 0 to 4 are SSID, BSSID, capabilities, level and
-     * frequency, as labelled in generateTaleLayout.
+     * frequency, as labelled in generateTableLayout.
      */
     public void SplitResult(String Result) {
         // Split only at a comma that starts the next " label: ", so a comma inside a value, such
@@ -113,56 +113,56 @@ public class WifiMACTest extends EmodeActivity {
      * Maps 2.4 GHz centre frequencies to channels: 2412 + 5*(ch-1) for channels 1 to 13, and 2484
      * for 14. Any other value, such as a 5 GHz frequency, gives 0; non-numeric text throws.
      */
-    public int FreToChn(String Frenquency) {
-        int Channel = 0;
-        switch (Integer.parseInt(Frenquency)) {
+    public int FreToChn(String frequency) {
+        int channel = 0;
+        switch (Integer.parseInt(frequency)) {
         case 2412:
-            Channel = 1;
+            channel = 1;
             break;
         case 2417:
-            Channel = 2;
+            channel = 2;
             break;
         case 2422:
-            Channel = 3;
+            channel = 3;
             break;
         case 2427:
-            Channel = 4;
+            channel = 4;
             break;
         case 2432:
-            Channel = 5;
+            channel = 5;
             break;
         case 2437:
-            Channel = 6;
+            channel = 6;
             break;
         case 2442:
-            Channel = 7;
+            channel = 7;
             break;
         case 2447:
-            Channel = 8;
+            channel = 8;
             break;
         case 2452:
-            Channel = 9;
+            channel = 9;
             break;
         case 2457:
-            Channel = 10;
+            channel = 10;
             break;
         case 2462:
-            Channel = 11;
+            channel = 11;
             break;
         case 2467:
-            Channel = 12;
+            channel = 12;
             break;
         case 2472:
-            Channel = 13;
+            channel = 13;
             break;
         case 2484:
-            Channel = 14;
+            channel = 14;
             break;
         }
-        return Channel;
+        return channel;
     }
 
-    public void generateTaleLayout() {
+    public void generateTableLayout() {
         LayoutParams rowLayout = new LayoutParams();
         rowLayout.span = 1;
 

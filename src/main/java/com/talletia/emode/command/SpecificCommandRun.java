@@ -74,34 +74,34 @@ public class SpecificCommandRun implements CommandRunInterface {
      */
     public static void switchShutdown(Context context, boolean state) {
             String value =state ? "1":"0";
-            String toasttest =state ? "enable":"disable";
+            String toastText =state ? "enable":"disable";
             ZteInterface.writeToFile(value, "/sys/module/qpnp_charger/parameters/enable_to_shutdown");
 
             String readValue = ZteInterface.readFromFile("/sys/module/qpnp_charger/parameters/enable_to_shutdown");
 
                 if(value.equals(readValue)) {
-                    toasttest = "success! "+ "current state is " +toasttest;
+                    toastText = "success! "+ "current state is " +toastText;
                 }else {
-                    toasttest = "fail! " + "current state is " +toasttest;
+                    toastText = "fail! " + "current state is " +toastText;
                 }
-           Toast.makeText(context,toasttest,Toast.LENGTH_SHORT).show();
+           Toast.makeText(context,toastText,Toast.LENGTH_SHORT).show();
     }
 
     public static void switchUSBCharge(Context context, boolean enable) {
             // The file is a "disabled" switch, so the value is inverted: enable writes "0" and
             // disable writes "1".
             String value =enable ? "0":"1";
-            String toasttest =enable ? "open":"close";
+            String toastText =enable ? "open":"close";
             ZteInterface.writeToFile(value, "/sys/module/qpnp_charger/parameters/charging_disabled");
 
             String readValue = ZteInterface.readFromFile("/sys/module/qpnp_charger/parameters/charging_disabled");
 
                 if(value.equals(readValue)) {
-                    toasttest = "success! "+ "current state is " +toasttest;
+                    toastText = "success! "+ "current state is " +toastText;
                 }else {
-                    toasttest = "fail! " + "current state is " +toasttest;
+                    toastText = "fail! " + "current state is " +toastText;
                 }
-           Toast.makeText(context,toasttest,Toast.LENGTH_SHORT).show();
+           Toast.makeText(context,toastText,Toast.LENGTH_SHORT).show();
     }
 
 	private static final int AIRPLANE_MODE_OPEN = 1;

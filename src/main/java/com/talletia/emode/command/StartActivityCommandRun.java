@@ -39,10 +39,10 @@ public class StartActivityCommandRun implements CommandRunInterface {
 
     @Override
     public void run(Context context) {
-        if (!CheckEmodeClose(context)) {
+        if (!checkEmodeClose(context)) {
             // When a second password applies, InputDiag opens instead of the target. The
             // "startFrom" extra tells it why.
-            if (checkSeconePassword(new ZteConfig(context).getTestContent(R.string.config_pass_code))) {
+            if (checkSecondPassword(new ZteConfig(context).getTestContent(R.string.config_pass_code))) {
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName("com.talletia.emode", "com.talletia.emode.InputDiag"));
                 // NEW_TASK is required because the context passed in need not be an Activity.
@@ -74,7 +74,7 @@ public class StartActivityCommandRun implements CommandRunInterface {
     }
 
     // Emode closed: only commands in the enable list may still run
-    private boolean CheckEmodeClose(Context context) {
+    private boolean checkEmodeClose(Context context) {
         Boolean bRet = false;
 
         int nEmodeEnableFlg;
@@ -102,7 +102,7 @@ public class StartActivityCommandRun implements CommandRunInterface {
     }
 
 
-    private boolean checkSeconePassword(String strPassConfig) {
+    private boolean checkSecondPassword(String strPassConfig) {
         Boolean bRet = true;
 
 

@@ -37,12 +37,12 @@ public class IMEI extends EmodeActivity {
  		ZteSystemPropertiesInterface zspi = new ZteSystemPropertiesInterface();
  		if (zspi.checkIMEISVNShow(IMEI.this)) {
  			mTitle.setText("IMEISVN");
-			String tmpDeviceId = mTelephonyManager.getDeviceSoftwareVersion();
-			if (null == tmpDeviceId || "UNKNOWN".equals(mDeviceId)) {
+			String softwareVersion = mTelephonyManager.getDeviceSoftwareVersion();
+			if (null == softwareVersion || "UNKNOWN".equals(mDeviceId)) {
 				mContent.setText("IMEISVN: UNKNOWN");
 			} else {
 				// IMEISVN: the IMEI's 14 digits without its check digit, then the 2-digit SVN.
-				mContent.setText("IMEISVN:" + mDeviceId.substring(0, 14).toUpperCase(Locale.US) + tmpDeviceId);
+				mContent.setText("IMEISVN:" + mDeviceId.substring(0, 14).toUpperCase(Locale.US) + softwareVersion);
 			}
  		}
 	}

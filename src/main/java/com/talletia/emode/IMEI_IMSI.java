@@ -43,12 +43,12 @@ public class IMEI_IMSI extends EmodeActivity {
  		ZteSystemPropertiesInterface zspi = new ZteSystemPropertiesInterface();
  		if (zspi.checkIMEISVNShow(IMEI_IMSI.this)) {
  			mTitle.setText("IMEISVN");
-			String tmpDeviceId = mTelephonyManager.getDeviceSoftwareVersion();
-			if (null == tmpDeviceId || "UNKNOWN".equals(mDeviceId)) {
+			String softwareVersion = mTelephonyManager.getDeviceSoftwareVersion();
+			if (null == softwareVersion || "UNKNOWN".equals(mDeviceId)) {
 				mContentIMEI.setText("IMEISVN: UNKNOWN");
 			} else {
 				// IMEISVN: the IMEI's 14 digits without its check digit, then the 2-digit SVN.
-				mContentIMEI.setText("IMEISVN:" + mDeviceId.substring(0, 14).toUpperCase(Locale.US) + tmpDeviceId);
+				mContentIMEI.setText("IMEISVN:" + mDeviceId.substring(0, 14).toUpperCase(Locale.US) + softwareVersion);
 			}
  		}
 

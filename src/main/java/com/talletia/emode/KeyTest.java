@@ -202,9 +202,9 @@ public class KeyTest extends EmodeActivity {
 				rowCamera.addView(mKeyEventMap.get(KeyEvent.KEYCODE_CAMERA).getTextView(), rowLayout1);
 				tableLayout.addView(rowCamera, tableLayoutParams);
 				if (mIsFocus){
-					TableRow Camera = new TableRow(KeyTest.this);
-					Camera.addView(mKeyEventMap.get(KeyEvent.KEYCODE_FOCUS).getTextView(), rowLayout1);
-					tableLayout.addView(Camera, tableLayoutParams);
+					TableRow rowFocus = new TableRow(KeyTest.this);
+					rowFocus.addView(mKeyEventMap.get(KeyEvent.KEYCODE_FOCUS).getTextView(), rowLayout1);
+					tableLayout.addView(rowFocus, tableLayoutParams);
 				}
 			}
 			if (mTestKeys.contains("call")) {

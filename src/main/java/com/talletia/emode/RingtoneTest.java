@@ -64,7 +64,7 @@ public class RingtoneTest extends EmodeActivity{
     private SimDetectReceiver[] mSimReceivers;
     private String simdetect;
     private final String ACTION_SIM_STATE_CHANGED = "android.intent.action.SIM_STATE_CHANGED";
-	private int SIMContainer = 0;
+	private int mSimCount = 0;
     private final int WC = -2;
     private final int FP = -1;
     // sim card detect end
@@ -139,11 +139,11 @@ public class RingtoneTest extends EmodeActivity{
         ringtone = RingtoneManager.getRingtone(this, ringtoneUri);
         
         // sim card detect start
-        SIMContainer = MSimTelephonyManager.getDefault().getPhoneCount();
+        mSimCount = MSimTelephonyManager.getDefault().getPhoneCount();
 		// The array gets one slot per phone slot, and generateTableLayout indexes it with 0 to
-		// SIMContainer - 1, so it must be created before that call.
-		this.mTextView = new TextView[this.SIMContainer];
-		this.mSimReceivers = new SimDetectReceiver[this.SIMContainer];
+		// mSimCount - 1, so it must be created before that call.
+		this.mTextView = new TextView[this.mSimCount];
+		this.mSimReceivers = new SimDetectReceiver[this.mSimCount];
         generateTableLayout();
         // sim card detect end
     }
@@ -158,12 +158,12 @@ public class RingtoneTest extends EmodeActivity{
 		
 		TableRow.LayoutParams rowLayout = new TableRow.LayoutParams();
 		rowLayout.span = 1;
-        TableRow[] tableRow = new TableRow[ this.SIMContainer];
+        TableRow[] tableRow = new TableRow[ this.mSimCount];
         TableLayout.LayoutParams tableLayoutParams =  new TableLayout.LayoutParams(
                         TableLayout.LayoutParams.FILL_PARENT, 
                         TableLayout.LayoutParams.WRAP_CONTENT);
 
-		for (int i = 0; i < this.SIMContainer; i++) 
+		for (int i = 0; i < this.mSimCount; i++) 
 		{
 			Log.d("SD TEST dsf","registerReceiver i = "+i);
 			// Each receiver is bound to one slot index and refreshes only that slot's row when the

@@ -97,7 +97,7 @@ public class SensorTest extends EmodeActivity {
      * Each *_vary flag starts at 1 and drops to 0 after the first reading, so the "is ok" text is
      * written once.
      */
-    int oreantation_vary=1;
+    int gyroscope_vary=1;
     int  gsensor_vary=1;
     int  compass_vary=1;
     int  light_vary=1;
@@ -408,10 +408,10 @@ public class SensorTest extends EmodeActivity {
                 }
 
                 if (sensor.getType() == Sensor.TYPE_GYROSCOPE) {
-                    if(oreantation_vary==1)
+                    if(gyroscope_vary==1)
                     {
                         gyroscopeInfo.setText("Gyroscope is ok!");
-                        oreantation_vary=0;
+                        gyroscope_vary=0;
                     }
                     xGyroscope.setText(" X:  " + values[0]);
                     yGyroscope.setText(" Y:  " + values[1]);
@@ -570,7 +570,7 @@ public class SensorTest extends EmodeActivity {
      * it runs.
      */
     public void doProximityCalibration() {
-        Thread m_test = new Thread() {
+        Thread calibrationThread = new Thread() {
             public void run() {
                 isInCalib = true;
                 executeProximityCalibration();
@@ -578,11 +578,11 @@ public class SensorTest extends EmodeActivity {
                 isInCalib = false;
             }
         };
-        m_test.start();
+        calibrationThread.start();
     }
 
     public void Is_Proximity_Calibrated() {
-        Thread m_is_calibrate = new Thread() {
+        Thread calibrationCheckThread = new Thread() {
             public void run() {
                 try {
                     // Blocking NV read, kept off the UI thread. On an exception the earlier array
@@ -611,7 +611,7 @@ public class SensorTest extends EmodeActivity {
                 }
             }
         };
-        m_is_calibrate.start();
+        calibrationCheckThread.start();
     }
 
     /**

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class TouchPaintTest extends EmodeActivity {
     private Paint mPaint;
-    private int nPOINTER_LOCATION;
+    private int mOldPointerLocation;
     boolean bfirst = true;
 
     @Override
@@ -42,7 +42,7 @@ public class TouchPaintTest extends EmodeActivity {
         mPaint.setStrokeWidth(6);
         // The current pointer_location value is saved so that onPause can restore it after
         // onResume forces it on.
-        nPOINTER_LOCATION = android.provider.Settings.System.getInt(
+        mOldPointerLocation = android.provider.Settings.System.getInt(
                 getContentResolver(), "pointer_location", 0);
     }
 
@@ -52,15 +52,15 @@ public class TouchPaintTest extends EmodeActivity {
         /**
          * Read once while the view's fields initialize, so later size changes are ignored.
          */
-        private int[] wandh = getWidthAndHeight();
+        private int[] widthAndHeight = getWidthAndHeight();
 
         List<Rect> mRects = new ArrayList<Rect>();
 
         /**
          * Count of whole 20-pixel cells per axis; a 720x1280 screen gives 36 and 64.
          */
-        int wideBasicNumber = wandh[0] / 20;
-        int heightBasicNumber = wandh[1] / 20;
+        int wideBasicNumber = widthAndHeight[0] / 20;
+        int heightBasicNumber = widthAndHeight[1] / 20;
         int wideBasic = 20;
         int heightBasic = 20;
 
@@ -72,7 +72,7 @@ public class TouchPaintTest extends EmodeActivity {
         public MyLineView(Context c) {
             super(c);
             generateRects();
-            mBitmap = Bitmap.createBitmap(wandh[0], wandh[1],
+            mBitmap = Bitmap.createBitmap(widthAndHeight[0], widthAndHeight[1],
                     Bitmap.Config.ARGB_8888);
             mCanvas = new Canvas(mBitmap);
             mPath = new Path();
@@ -118,7 +118,7 @@ public class TouchPaintTest extends EmodeActivity {
             // For usual sizes this remainder equals the pixels left past the last whole cell. A
             // remainder of 3 or more adds one cell reaching past the edge. At 1090 wide: 54 cells,
             // remainder 10, so 45 cells run from x=200 to 1100.
-            if (wandh[0] % wideBasicNumber < 3)
+            if (widthAndHeight[0] % wideBasicNumber < 3)
                 width_end = wideBasicNumber - 10;
             else
                 width_end = wideBasicNumber - 10 + 1;
@@ -133,7 +133,7 @@ public class TouchPaintTest extends EmodeActivity {
         private void generateLeftRects(int point1, int point3) {
             int height_start = 10;
             int height_end;
-            if (wandh[1] % heightBasicNumber < 3)
+            if (widthAndHeight[1] % heightBasicNumber < 3)
                 height_end = heightBasicNumber - 10;
             else
                 height_end = heightBasicNumber - 10 + 1;
@@ -151,8 +151,8 @@ public class TouchPaintTest extends EmodeActivity {
          */
         private void generateRects() {
             generateTopRects(0, heightBasic * 10);
-            generateRightRects(wideBasic * (wideBasicNumber - 10), wandh[0]);
-            generateBottomRects(heightBasic * (heightBasicNumber - 10), wandh[1]);
+            generateRightRects(wideBasic * (wideBasicNumber - 10), widthAndHeight[0]);
+            generateBottomRects(heightBasic * (heightBasicNumber - 10), widthAndHeight[1]);
             generateLeftRects(0, wideBasic * 10);
         }
 
@@ -172,9 +172,9 @@ public class TouchPaintTest extends EmodeActivity {
                 canvas.drawRect(mRects.get(i), paint);
             }
             // Two outlines offset by one pixel draw a two-pixel frame around the screen.
-            Rect r1 = new Rect(0, 0, wandh[0] - 1, wandh[1] - 1);
+            Rect r1 = new Rect(0, 0, widthAndHeight[0] - 1, widthAndHeight[1] - 1);
             canvas.drawRect(r1, paint);
-            Rect r2 = new Rect(1, 1, wandh[0], wandh[1]);
+            Rect r2 = new Rect(1, 1, widthAndHeight[0], widthAndHeight[1]);
             canvas.drawRect(r2, paint);
         }
 
@@ -266,14 +266,14 @@ public class TouchPaintTest extends EmodeActivity {
     }
 
     private int[] getWidthAndHeight() {
-        int[] hAndW = new int[2];
+        int[] widthAndHeight = new int[2];
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        hAndW[0] = dm.widthPixels;
-        hAndW[1] = dm.heightPixels;
-        Log.e("touch scren", " screen width=" + hAndW[0] + "   screen height="
-                + hAndW[1]);
-        return hAndW;
+        widthAndHeight[0] = dm.widthPixels;
+        widthAndHeight[1] = dm.heightPixels;
+        Log.e("touch scren", " screen width=" + widthAndHeight[0] + "   screen height="
+                + widthAndHeight[1]);
+        return widthAndHeight;
     }
 
     /**
@@ -287,7 +287,7 @@ public class TouchPaintTest extends EmodeActivity {
 
     public void onPause() {
         Settings.System.putInt(getContentResolver(), "pointer_location",
-                nPOINTER_LOCATION);
+                mOldPointerLocation);
 
         super.onPause();
     }

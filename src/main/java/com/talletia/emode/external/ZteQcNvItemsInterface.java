@@ -18,14 +18,14 @@ public class ZteQcNvItemsInterface {
 		mQcNvItems = new QcNvItems(context);
 	}
 	public String[] getEmInfo() {
-		String[] blueToothAddr;
+		String[] emInfo;
 		try {
-			blueToothAddr = mQcNvItems.GetEmInfo();
+			emInfo = mQcNvItems.GetEmInfo();
 		} catch (IOException excep) { 
 			// On failure, callers get two elements: "unknow" and the exception message.
-			blueToothAddr = new String[]{"unknow",excep.getMessage()};
+			emInfo = new String[]{"unknow",excep.getMessage()};
 		}
-		return blueToothAddr;
+		return emInfo;
 	}
 	public String getBand() {
 		String band = "unknow";

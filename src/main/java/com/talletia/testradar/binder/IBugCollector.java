@@ -101,11 +101,10 @@ public interface IBugCollector extends IInterface {
                 case 4: {//returnDebuggerState
                     data.enforceInterface("com.talletia.testradar.binder.IBugCollector");
                     String processName=data.readString();
-                    boolean isON;
-                    // This single int carries the Proxy's isSuccess flag, despite the local name.
-                    if (data.readInt() != 0) isON = true;
-                    else isON = false;
-                    this.returnDebuggerState(processName,isON);
+                    boolean isSuccess;
+                    if (data.readInt() != 0) isSuccess = true;
+                    else isSuccess = false;
+                    this.returnDebuggerState(processName,isSuccess);
                     reply.writeNoException();
                     break;
                 }
@@ -128,7 +127,7 @@ public interface IBugCollector extends IInterface {
                 return mRemote;
             }
 
-            public void register(String processName, String desc, Intent config, int iType) throws RemoteException {
+            public void register(String processName, String desc, Intent config, int type) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 // Recycling in finally returns both parcels to the pool even when transact or
@@ -145,7 +144,7 @@ public interface IBugCollector extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    data.writeInt(iType);
+                    data.writeInt(type);
                     // Flags 0 make a blocking two-way call; the caller waits for the reply.
                     mRemote.transact(1, data, reply, 0);
                     // Rethrows any exception the remote side wrote instead of writeNoException.

@@ -105,7 +105,7 @@ public class BrowserConfig extends EmodeActivity{
     	 PortEditable = PortEdit.getText();
 
     	 mSave.setOnClickListener(new Button.OnClickListener() { 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Log.d(TAG, "gatewayIP_OK = " + gatewayIP_OK + " port_OK = " + port_OK);
 				if (checkIPandPort()){
 					saveBrowser();

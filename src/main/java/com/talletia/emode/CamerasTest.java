@@ -126,31 +126,31 @@ public abstract class CamerasTest extends EmodeActivity {
                     mCamera.setDisplayOrientation(angle);
                
                 	Camera.Parameters mParameters = mCamera.getParameters();
-                	List<String> fm =mParameters.getSupportedFocusModes();
+                	List<String> focusModes =mParameters.getSupportedFocusModes();
                 	List<Size> presizelist =mParameters.getSupportedPreviewSizes(); 
                 	List<Size> picsizelist =mParameters.getSupportedPictureSizes(); 
                     mPreview = getPreviewsize(presizelist,picsizelist);
-                    final int mWidth = mPreview.width;
-                    final int mHeight = mPreview.height;
-                    mParameters.setPreviewSize(mWidth, mHeight);
+                    final int width = mPreview.width;
+                    final int height = mPreview.height;
+                    mParameters.setPreviewSize(width, height);
                     // Without a matching size the camera keeps its own picture size.
                     if (picsizelist.contains(mPreview)) {
-                        mParameters.setPictureSize(mWidth, mHeight);
+                        mParameters.setPictureSize(width, height);
                     }
                     
                     mSurfaceView.getLayoutParams().height = (RatioWidth
-                            * mWidth / mHeight);
+                            * width / height);
                     
                     if (1 == mCameraID) {
                         mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     }else if(mCameraID==0){//back
-                    	if (fm != null && fm.size() > 0) {
+                    	if (focusModes != null && focusModes.size() > 0) {
                             // Use continuous-picture if supported.
-                            if (fm.contains(
+                            if (focusModes.contains(
                                     Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                                 mParameters.setFocusMode(
                                         Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-                            } else if(fm.contains(
+                            } else if(focusModes.contains(
                                     Camera.Parameters.FOCUS_MODE_INFINITY)) {
                                 mParameters.setFocusMode(
                                         Camera.Parameters.FOCUS_MODE_INFINITY);
@@ -221,31 +221,31 @@ public abstract class CamerasTest extends EmodeActivity {
   //picture size match to preview
     
     private Size getPreviewsize(List<Size> preview ,List<Size> picview){
-    	Size size1;
-    	Size size2;
+    	Size previewSize;
+    	Size pictureSize;
     	for (int m = 0 ; m <= preview.size()-1; m++){
-    		size1 = preview.get(m);
+    		previewSize = preview.get(m);
             Log.d("CamerasTest",
             		"mpreview.width = "+ 
-            		size1.width);
+            		previewSize.width);
             Log.d("CamerasTest",
             		"mpreview.height = "+
-                    size1.height);
+                    previewSize.height);
             for (int n = 0 ; n <= picview.size()-1; n++){
-                size2 = picview.get(n);
+                pictureSize = picview.get(n);
                 Log.d("CamerasTest",
                 		"mpicview.width = "+ 
-                        size2.width);
+                        pictureSize.width);
                 Log.d("CamerasTest",
                 		"mpicview.height = "+
-                        size2.height);
-                if(size1.equals(size2)){
-                    return size1;        		
+                        pictureSize.height);
+                if(previewSize.equals(pictureSize)){
+                    return previewSize;        		
                 }
             }
     	}
-    	size1 = preview.get(0);
-    	return size1;
+    	previewSize = preview.get(0);
+    	return previewSize;
     }
     
     @Override
@@ -408,11 +408,11 @@ public abstract class CamerasTest extends EmodeActivity {
     }
 
     @Override
-    public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
         Log.d("CamerasTest", ">>>>dispatchKeyEvent");
 
-        int k = paramKeyEvent.getKeyCode();
-        switch (k) {
+        int keyCode = event.getKeyCode();
+        switch (keyCode) {
         case KeyEvent.KEYCODE_CAMERA:
             try {
                 mPreviewing = true;
@@ -425,7 +425,7 @@ public abstract class CamerasTest extends EmodeActivity {
         }
 
         Log.d("CamerasTest", "<<<<dispatchKeyEvent");
-        return super.dispatchKeyEvent(paramKeyEvent);
+        return super.dispatchKeyEvent(event);
     }
 
     Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
@@ -469,7 +469,7 @@ public abstract class CamerasTest extends EmodeActivity {
         public SurfaceViewCallback() {
         }
 
-        public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+        public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
             Log.d("CamerasTest",
                     ">>>>>>>SurfaceViewCallback-----surfaceChanged");
 

@@ -54,8 +54,8 @@ public class Logset extends EmodeActivity implements View.OnClickListener {
 		init();		
 	}
 
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.multi_func:
 			// The property and the USB function change immediately, before dialog 3 opens; Cancel
 			// there skips only the modem settings and the reboot.
@@ -149,7 +149,7 @@ public class Logset extends EmodeActivity implements View.OnClickListener {
 		mLogcatbutton = (Button) findViewById(R.id.m0_get_logcat_log);
 		mLogcatbutton.getLayoutParams().width = button_width;
 		mLogcatbutton.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// mContext is needed because this here is the anonymous listener.
 				LogUtil.BackupLog2SD(mContext,1);
@@ -160,7 +160,7 @@ public class Logset extends EmodeActivity implements View.OnClickListener {
 		mEventbutton = (Button) findViewById(R.id.m0_get_event_log);
 		mEventbutton.getLayoutParams().width = button_width;
 		mEventbutton.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				LogUtil.BackupLog2SD(mContext,2);
 			}

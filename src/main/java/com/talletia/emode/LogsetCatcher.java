@@ -52,7 +52,7 @@ public class LogsetCatcher extends EmodeActivity {
 	 * Created as a field initializer, so it exists before onCreate attaches it.
 	 */
 	private View.OnClickListener listener = new View.OnClickListener(){
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// If no agent is set, the click does nothing. The upload runs on a new thread so the
 			// UI thread is not blocked.
 			if ( LogsetCatcherReceiver.testagent != null) {

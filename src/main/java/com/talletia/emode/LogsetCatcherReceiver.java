@@ -30,9 +30,9 @@ public class LogsetCatcherReceiver extends BroadcastReceiver
     public static ServiceConnection mConn = new ServiceConnection()
     {
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder arg1)
+        public void onServiceConnected(ComponentName name, IBinder service)
         {
-            mBinder = IBugCollector.Stub.asInterface(arg1);
+            mBinder = IBugCollector.Stub.asInterface(service);
             Log.i("Logset", "onServiceConnected mBinder=" + mBinder);
             status = 2;
             Log.i("Logset", "service connect successully!");

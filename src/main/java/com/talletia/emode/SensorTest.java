@@ -382,12 +382,12 @@ public class SensorTest extends EmodeActivity {
 
     private SensorEventListener sensorListener = new SensorEventListener() {
 
-        public void onAccuracyChanged(Sensor arg0, int arg1) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
 
-        public void onSensorChanged(SensorEvent arg0) {
-            float[] values = arg0.values;
-            Sensor sensor = arg0.sensor;
+        public void onSensorChanged(SensorEvent event) {
+            float[] values = event.values;
+            Sensor sensor = event.sensor;
 
             synchronized (this) {
                 if (sensor.getType() == Sensor.TYPE_ACCELEROMETER) {

@@ -21,7 +21,7 @@ public class BacklightTest extends EmodeActivity {
 
     	private int mOldBrightness;
 	private ZteInterface zteInterface;
-	private int brightnessMode = 0;
+	private int brightnessMode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;
  
     public Handler handler = new Handler(){
 			@Override

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -26,8 +27,8 @@ import qcom.fmradio.FmReceiver;
 import qcom.fmradio.FmRxEvCallbacksAdaptor;
 
 public class FmTest extends EmodeActivity {
-	private final int WC = -2;
-	private final int FP = -1;
+	private final int WC = ViewGroup.LayoutParams.WRAP_CONTENT;
+	private final int FP = ViewGroup.LayoutParams.FILL_PARENT;
 	private TextView mMessageTextView;
 	private ProgressDialog mStartFMProgress;
 

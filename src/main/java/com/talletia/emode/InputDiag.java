@@ -40,9 +40,9 @@ public class InputDiag extends Activity {
 				String password = new ZteConfig(InputDiag.this).getTestContent(R.string.config_pass_code);
 				if (configCode.equals(password)) {
 					SystemProperties.set("persist.sys.emode.secondlock", "0");
-					Toast.makeText(InputDiag.this, "Success", 0).show();
+					Toast.makeText(InputDiag.this, "Success", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(InputDiag.this, "Fail", 0).show();
+					Toast.makeText(InputDiag.this, "Fail", Toast.LENGTH_SHORT).show();
 				}
 				finish();
 			}

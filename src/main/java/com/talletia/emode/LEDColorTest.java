@@ -3,6 +3,7 @@ package com.talletia.emode;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -11,10 +12,9 @@ import android.widget.TextView;
 
 public class LEDColorTest extends EmodeActivity {
 	/**
-	 * As ARGB these are 0xFFFF0000 (red), 0xFFFFFF00 (yellow) and 0xFF00FF00 (green). Message what
-	 * 0..2 indexes this array.
+	 * Message what 0..2 indexes this array.
 	 */
-	private static final int[] battery = { -0x10000, -0x100, -0xff0100 };
+	private static final int[] battery = { Color.RED, Color.YELLOW, Color.GREEN };
 	private TextView title;
 	private NotificationManager nm;
 	private Notification n;

@@ -23,7 +23,7 @@ public class LightTest extends EmodeActivity {
 	private int Brightness;
 	private String Lightness;
 	private Camera camera;
-	private int brightnessMode = 0;
+	private int brightnessMode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;
 	private NotificationManager mNotifyManager;
 	private Notification mNotification;
 	private ZteInterface zteInterface;
@@ -66,10 +66,10 @@ public class LightTest extends EmodeActivity {
 				cp.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 				camera.setParameters(cp);
 			}
-			// The current mode is saved before forcing manual mode (0), so that onPause can put it
-			// back.
+			// The current mode is saved before forcing manual mode, so that onPause can put it back.
 			brightnessMode = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
-			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+					Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 			mquit = false;
 			// Starting at 1 means the first step is dim (20 with light "0") and shows red.
 			handler.sendEmptyMessageDelayed(1, delay);

@@ -57,7 +57,7 @@ public class LogsetCatcherReceiver extends BroadcastReceiver
                     Intent intent1 = new Intent();
                     intent1.setComponent(
                             new ComponentName("com.talletia.emode","com.talletia.emode.LogsetCatcher"));
-                    intent1.addFlags(0x10000000);
+                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Log.e("Logset", "register to testradar");
                     mBinder.register(
                             "CommonLog",

@@ -164,19 +164,19 @@ public class ProduceInfo extends PreferenceActivity
                 }
                 else if ("p_info4".equals(preference.getKey()))
                 {
-                    exe_index = 41;
+                    exe_index = Command.TESTFLAG.getIndex();
                 }
                 else if ("p_info7".equals(preference.getKey()))
                 {
-                    exe_index = 22;
+                    exe_index = Command.BT.getIndex();
                 }
                 else if ("p_info8".equals(preference.getKey()))
                 {
-                    exe_index = 40;
+                    exe_index = Command.WIFI_MAC.getIndex();
                 }
                 else if ("p_info10".equals(preference.getKey()))
                 {
-                    exe_index = 38;
+                    exe_index = Command.CHIPER.getIndex();
                 }
 
                 if (exe_index != -1)

@@ -22,7 +22,10 @@ import android.os.storage.StorageVolume;
 import android.telephony.MSimTelephonyManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -65,8 +68,8 @@ public class RingtoneTest extends EmodeActivity{
     private String simdetect;
     private final String ACTION_SIM_STATE_CHANGED = "android.intent.action.SIM_STATE_CHANGED";
 	private int mSimCount = 0;
-    private final int WC = -2;
-    private final int FP = -1;
+    private final int WC = ViewGroup.LayoutParams.WRAP_CONTENT;
+    private final int FP = ViewGroup.LayoutParams.FILL_PARENT;
     // sim card detect end
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -171,8 +174,8 @@ public class RingtoneTest extends EmodeActivity{
 			registerReceiver(this.mSimReceivers[i] = new SimDetectReceiver(i),  
 			        new IntentFilter(ACTION_SIM_STATE_CHANGED));
 			this.mTextView[i] = new TextView(this);
-			this.mTextView[i].setGravity(1);
-			this.mTextView[i].setTextSize(2, 20f);
+			this.mTextView[i].setGravity(Gravity.CENTER_HORIZONTAL);
+			this.mTextView[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
 			// Fills the row's text at once, so the state shows before any SIM broadcast arrives.
 			getsimState(this, i);  
 			 
@@ -198,7 +201,7 @@ public class RingtoneTest extends EmodeActivity{
         //当SD共享时发出的广播
         intentFilter.addAction(Intent.ACTION_MEDIA_SHARED);
         // sim card detect start
-        intentFilter.addAction("android.intent.action.SIM_STATE_CHANGED");
+        intentFilter.addAction(ACTION_SIM_STATE_CHANGED);
         // sim card detect end
         // Media broadcasts carry the volume as a file: URI.
         intentFilter.addDataScheme("file");

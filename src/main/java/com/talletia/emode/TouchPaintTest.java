@@ -3,6 +3,7 @@ package com.talletia.emode;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -35,7 +36,7 @@ public class TouchPaintTest extends EmodeActivity {
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setDither(true);
-        mPaint.setColor(0xFFFF0000);
+        mPaint.setColor(Color.RED);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeJoin(Paint.Join.ROUND);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -166,7 +167,7 @@ public class TouchPaintTest extends EmodeActivity {
             canvas.drawColor(0x0000AAAA);
             canvas.drawBitmap(mBitmap, 0, 0, mBitmapPaint);
             Paint paint = new Paint();
-            paint.setColor(0xff0000ff);
+            paint.setColor(Color.BLUE);
             paint.setStyle(Paint.Style.STROKE);
             for (int i = 0; i < mRects.size(); i++) {
                 canvas.drawRect(mRects.get(i), paint);
@@ -244,7 +245,7 @@ public class TouchPaintTest extends EmodeActivity {
             for (int i = 0; i < mRects.size(); i++) {
                 if (isInRect(x, y, mRects.get(i))) {
                     // This changes the shared paint for good; every later fill uses green.
-                    mPaint.setColor(0xFF00FF00);
+                    mPaint.setColor(Color.GREEN);
                     mPaint.setStyle(Paint.Style.FILL);
                     mCanvas.drawRect(mRects.get(i), mPaint);
                     isGreen.set(i, 1);

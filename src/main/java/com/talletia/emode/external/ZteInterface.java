@@ -93,11 +93,10 @@ public class ZteInterface {
 		// the same id.
 		mNotifyManager.cancel(107);
 		mNotification.ledARGB = ledARGB;
-		// An on-time of 1 ms with an off-time of 0 keeps the LED lit continuously. Flag value 1 is
-		// FLAG_SHOW_LIGHTS.
+		// An on-time of 1 ms with an off-time of 0 keeps the LED lit continuously.
 		mNotification.ledOnMS = 1;
 		mNotification.ledOffMS = 0;
-		mNotification.flags |= 1;
+		mNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
 		mNotifyManager.notify(107, mNotification);
 	}

@@ -48,9 +48,8 @@ public interface IBugCollector extends IInterface {
             boolean result = true;
 
             switch (code) {
-                // This is the value of IBinder.INTERFACE_TRANSACTION; the reply is only the
-                // descriptor, with no token check.
-                case 1598968902:
+                // The reply is only the descriptor, with no token check.
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.talletia.testradar.binder.IBugCollector");
                     return result;
                 case 1: {//register

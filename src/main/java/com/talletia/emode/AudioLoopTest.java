@@ -55,7 +55,7 @@ public class AudioLoopTest extends EmodeActivity {
         // the stream saved on the line above.
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
         
-        mTitleText = (TextView) findViewById(R.id.test_tiltle);
+        mTitleText = findViewById(R.id.test_tiltle);
         mTitleText.setText("AudioLoop Test");
 
         generateTableLayout();
@@ -67,7 +67,7 @@ public class AudioLoopTest extends EmodeActivity {
     }
     
     private void generateTableLayout(){
-        TableLayout tableLayout = (TableLayout)findViewById(R.id.test_table);
+        TableLayout tableLayout = findViewById(R.id.test_table);
         tableLayout.setStretchAllColumns(true);   
         tableLayout.setShrinkAllColumns(true);  
         

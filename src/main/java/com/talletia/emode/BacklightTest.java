@@ -76,7 +76,7 @@ public class BacklightTest extends EmodeActivity {
 		setContentView(R.layout.em_only_title); 
 	        getWindow().setBackgroundDrawable(
 	                this.getResources().getDrawable(R.drawable.bgwhite));
-		mTitle = (TextView)findViewById(R.id.bl_title);
+		mTitle = findViewById(R.id.bl_title);
 		mTitle.setText("Backlight Test"); 
 		try {
 		mOldBrightness = android.provider.Settings.System.getInt(

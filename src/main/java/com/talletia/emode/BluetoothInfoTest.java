@@ -44,11 +44,11 @@ public class BluetoothInfoTest extends EmodeActivity {
         Log.d("BTTest dsf", "onCreate");
         setContentView(R.layout.em_double_info);
         
-        mTitleText = (TextView) findViewById(R.id.m0_title);
+        mTitleText = findViewById(R.id.m0_title);
         mTitleText.setText("BT Test");
-        mStatusText = (TextView) findViewById(R.id.m0_t1);
+        mStatusText = findViewById(R.id.m0_t1);
         mStatusText.setText("BT status: off");
-        mAddressText = (TextView) findViewById(R.id.m0_t2);
+        mAddressText = findViewById(R.id.m0_t2);
         mStartBluetoothProgress = new StartBluetoothProgressDialog(this);
         mStartBluetoothProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mStartBluetoothProgress.setMessage("Waiting bluetooth start");

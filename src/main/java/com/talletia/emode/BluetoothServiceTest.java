@@ -16,7 +16,7 @@ public class BluetoothServiceTest extends EmodeActivity {
         super.onCreate(savedInstanceState);
         
         setContentView(R.layout.em_simple_info_ui);
-        mTitleText = (TextView) findViewById(R.id.title);
+        mTitleText = findViewById(R.id.title);
         mTitleText.setText(mTitle);
         // Setting ctl.start asks init to start the named service. The service runs until onStop.
         SystemProperties.set("ctl.start", "bttestmode");

@@ -46,11 +46,11 @@ public class BrowserConfig extends EmodeActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.em_browser_edit);
 
-        mGatewayIP = (TextView)findViewById(R.id.gatewaytag);
-        mPort = (TextView)findViewById(R.id.porttag);
-        GatewayEdit = (EditText)findViewById(R.id.gatewayedit);
-        PortEdit = (EditText)findViewById(R.id.portedit);
-        mSave = (Button)findViewById(R.id.save);
+        mGatewayIP = findViewById(R.id.gatewaytag);
+        mPort = findViewById(R.id.porttag);
+        GatewayEdit = findViewById(R.id.gatewayedit);
+        PortEdit = findViewById(R.id.portedit);
+        mSave = findViewById(R.id.save);
         
         init();
 

@@ -284,7 +284,7 @@ public abstract class CamerasTest extends EmodeActivity {
 
         }
     	
-    	mFocusIndicator = (FocusIndicatorView) this.findViewById(R.id.focus_indicator);
+    	mFocusIndicator = this.findViewById(R.id.focus_indicator);
     	focusIndicator = mFocusIndicator;
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mOldVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
@@ -296,7 +296,7 @@ public abstract class CamerasTest extends EmodeActivity {
         mLayoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getWindow().setAttributes(mLayoutParams);
 
-        mSurfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+        mSurfaceView = findViewById(R.id.surfaceView);
         dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         RatioWidth = dm.widthPixels;
@@ -313,7 +313,7 @@ public abstract class CamerasTest extends EmodeActivity {
         if (mCameraSound == null)
             mCameraSound = new MediaActionSound();
 
-        mShotbtn = (ImageButton) findViewById(R.id.shotbtn);
+        mShotbtn = findViewById(R.id.shotbtn);
         if(CameraEnable.equals("0x0")){
             mShotbtn.setVisibility(View.GONE);        
         }

@@ -11,22 +11,22 @@ public class ChiperTest extends EmodeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.em_chiper);
         ZteDeviceInfoInterface info = new ZteDeviceInfoInterface();
-        TextView title = (TextView)findViewById(R.id.ChiperTitle);
+        TextView title = findViewById(R.id.ChiperTitle);
         title.setText("Chiper Test");
-        TextView fin = (TextView)findViewById(R.id.FuseInfor);
+        TextView fin = findViewById(R.id.FuseInfor);
         String fuseinfo = info.getFuseInfo();
         fin.setText(fuseinfo);
-        TextView l = (TextView)findViewById(R.id.LCDInfor);
+        TextView l = findViewById(R.id.LCDInfor);
         l.setText("LCD Information:"+info.getLcdInformation());
-        TextView t = (TextView)findViewById(R.id.TouchScreenInfor);
+        TextView t = findViewById(R.id.TouchScreenInfor);
         t.setText("TouchScreen Information:"+info.getTouchScreenInformation());
-        TextView w = (TextView)findViewById(R.id.WIFIInfor);
+        TextView w = findViewById(R.id.WIFIInfor);
         w.setText("WIFI Information: "+info.getWifiInformation());
-        TextView b = (TextView)findViewById(R.id.BTInfor);
+        TextView b = findViewById(R.id.BTInfor);
         b.setText("BT Information:"+info.getBTInformation());
-        TextView c = (TextView)findViewById(R.id.CameraInfor);
+        TextView c = findViewById(R.id.CameraInfor);
         c.setText("Camera Information:"+info.getCameraInformation());
-        TextView f = (TextView)findViewById(R.id.FlashInfor);
+        TextView f = findViewById(R.id.FlashInfor);
         f.setText("Flash Information:"+info.getFlashInformation());
     }
 }

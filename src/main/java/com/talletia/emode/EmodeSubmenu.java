@@ -27,8 +27,8 @@ public class EmodeSubmenu extends EmodeActivity {
         super.onCreate(icicle);
         setContentView(R.layout.em_menu);
 
-        mMenuListview = (ListView) findViewById(R.id.ListView);
-        mTitleText = (TextView) findViewById(R.id.ctitile);
+        mMenuListview = findViewById(R.id.ListView);
+        mTitleText = findViewById(R.id.ctitile);
         control = new SubmenuControl(getCommand());
 
         if (control.getCommandList() != null) {

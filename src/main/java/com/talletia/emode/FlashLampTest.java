@@ -19,7 +19,7 @@ public class FlashLampTest extends EmodeActivity {
 		super.onCreate(icicle);
 		setContentView(R.layout.em_only_title);
 
-		mTitleTextView = (TextView) findViewById(R.id.bl_title);
+		mTitleTextView = findViewById(R.id.bl_title);
 
 		mTitleTextView.setText("Flash Test");
 		mquit = false;

@@ -116,7 +116,7 @@ public class FmTest extends EmodeActivity {
 	}
 
 	private void generateTableLayout() {
-		TableLayout r = (TableLayout) findViewById(R.id.test_table);
+		TableLayout r = findViewById(R.id.test_table);
 		r.setStretchAllColumns(true);
 		r.setShrinkAllColumns(true);
 

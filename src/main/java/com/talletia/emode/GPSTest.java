@@ -40,12 +40,12 @@ public class GPSTest extends EmodeActivity {
 		mLocationlistener = new GPSlocationlistener();
 		mSvStatusListener = new Svlistener();
 
-		mtitle = (TextView) findViewById(R.id.m0_title);
+		mtitle = findViewById(R.id.m0_title);
 		mtitle.setText(title);
-		mtext1 = (TextView) findViewById(R.id.m0_t1);
-		mtext2 = (TextView) findViewById(R.id.m0_t2);
-		mtext3 = (TextView) findViewById(R.id.m0_t3);
-		mtext4 = (TextView) findViewById(R.id.m0_t4);
+		mtext1 = findViewById(R.id.m0_t1);
+		mtext2 = findViewById(R.id.m0_t2);
+		mtext3 = findViewById(R.id.m0_t3);
+		mtext4 = findViewById(R.id.m0_t4);
 		mtext1.setText("SvStatus(PRN;SNR;Elevation;Azimuth):");
 		mtext2.setText("");
 		mtext3.setText("Satellites Count:0");

@@ -34,11 +34,11 @@ public class HeadsetTest extends EmodeActivity {
         setContentView(R.layout.em_simple_info_ui);
         mOldVolumeControlStream = getVolumeControlStream();
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		mTitleText = (TextView) findViewById(R.id.title);
+		mTitleText = findViewById(R.id.title);
 		mTitleText.setText("Headset Test");
 
 		// status text init
-		mStatusMessageText = (TextView) findViewById(R.id.content);
+		mStatusMessageText = findViewById(R.id.content);
 		mStatusMessageText.setText(STATUS[mstate]);
 	}
 

@@ -22,9 +22,9 @@ public class IMEI extends EmodeActivity {
 		Log.v("IMEI dsf", "onCreate");
 		setContentView(R.layout.em_simple_info_ui);
 
-		mTitle = (TextView) findViewById(R.id.title);
+		mTitle = findViewById(R.id.title);
 
-		mContent = (TextView) findViewById(R.id.content);
+		mContent = findViewById(R.id.content);
 
 		mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 

@@ -25,10 +25,10 @@ public class IMEI_IMSI extends EmodeActivity {
 		Log.v("IMEI & IMSI dsf", "onCreate");
 		setContentView(R.layout.em_double_info);
 
-		mTitle = (TextView) findViewById(R.id.m0_title);
+		mTitle = findViewById(R.id.m0_title);
 
-		mContentIMEI = (TextView) findViewById(R.id.m0_t1);
-		mContentIMSI = (TextView) findViewById(R.id.m0_t2);
+		mContentIMEI = findViewById(R.id.m0_t1);
+		mContentIMSI = findViewById(R.id.m0_t2);
 
 		// New the mTelephonyManager
 		mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);

@@ -23,10 +23,10 @@ public class IMSI extends EmodeActivity {
 		Log.v("IMSI dsf", "onCreate");
 		setContentView(R.layout.em_simple_info_ui);
 
-		mTitle = (TextView) findViewById(R.id.title);
+		mTitle = findViewById(R.id.title);
 		mTitle.setText("IMSI");
 
-		mContent = (TextView) findViewById(R.id.content);
+		mContent = findViewById(R.id.content);
 
 		mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		mSubscriberId = mTelephonyManager.getSubscriberId();

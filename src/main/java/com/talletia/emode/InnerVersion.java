@@ -31,15 +31,15 @@ public class InnerVersion extends EmodeActivity {
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		this.setContentView(R.layout.em_innerversion);
-		mTitleText = (TextView) findViewById(R.id.m0_title);
+		mTitleText = findViewById(R.id.m0_title);
 		mTitleText.setText("DevInfo");
-		mModelText = (TextView) findViewById(R.id.m0_tt);
-		mFirmwareVerText = (TextView) findViewById(R.id.m0_t);
-		mBasebandVerText = (TextView) findViewById(R.id.m0_t1);
-		mKernelVerText = (TextView) findViewById(R.id.m0_t2);
-		mBuildDisplayText = (TextView) findViewById(R.id.m0_t3);
-		mBuildTypeText = (TextView) findViewById(R.id.build_type);
-		mSoftwareVerText = (TextView) findViewById(R.id.m0_t4);
+		mModelText = findViewById(R.id.m0_tt);
+		mFirmwareVerText = findViewById(R.id.m0_t);
+		mBasebandVerText = findViewById(R.id.m0_t1);
+		mKernelVerText = findViewById(R.id.m0_t2);
+		mBuildDisplayText = findViewById(R.id.m0_t3);
+		mBuildTypeText = findViewById(R.id.build_type);
+		mSoftwareVerText = findViewById(R.id.m0_t4);
 		mModelText.setText("Model Number:  " + Build.MODEL);
 		mFirmwareVerText.setText("Firmware Version:  "+ Build.VERSION.RELEASE);
 		mBasebandVerText.setText("Baseband Version:  " + new ZteSystemPropertiesInterface().getBasebandVersion());

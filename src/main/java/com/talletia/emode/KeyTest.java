@@ -31,7 +31,7 @@ public class KeyTest extends EmodeActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.em_table_test);
 
-		TextView textTitle = (TextView) findViewById(R.id.test_tiltle);
+		TextView textTitle = findViewById(R.id.test_tiltle);
 		textTitle.setText("Key Test");
 
 		initKeyMap();
@@ -149,7 +149,7 @@ public class KeyTest extends EmodeActivity {
 	 * that was not added there. Row order is fixed here and does not follow the map.
 	 */
 	private void generateTableLayout() {
-		TableLayout tableLayout = (TableLayout) findViewById(R.id.test_table);
+		TableLayout tableLayout = findViewById(R.id.test_table);
 		tableLayout.setStretchAllColumns(true);
 		tableLayout.setShrinkAllColumns(true);
 
@@ -229,8 +229,8 @@ public class KeyTest extends EmodeActivity {
 		int keyStatusObjSum = 0;
 
 		while (keyIterator.hasNext()) {
-			Map.Entry<Integer, KeyItem> keyItemMap = (Map.Entry<Integer, KeyItem>) keyIterator.next();
-			KeyItem keyStatusObj = (KeyItem) keyItemMap.getValue();
+			Map.Entry<Integer, KeyItem> keyItemMap = keyIterator.next();
+			KeyItem keyStatusObj = keyItemMap.getValue();
 			keyStatusObjSum += keyStatusObj.getKeyStatus();
 		}
 

@@ -25,7 +25,7 @@ public class LCDColorTest extends EmodeActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.em_color_lcd);
-		mBackgroundView = (TextView) findViewById(R.id.ct_t0);
+		mBackgroundView = findViewById(R.id.ct_t0);
 		mBackgroundView.setBackgroundColor(TEST_COLOR_ARR[0]);
 	}
 

@@ -25,7 +25,7 @@ public class LEDColorTest extends EmodeActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.em_only_title);
 
-		title = (TextView) findViewById(R.id.bl_title);
+		title = findViewById(R.id.bl_title);
 		title.setText("LED TEST");
 		nm = ((NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE));
 		nm.cancelAll();

@@ -37,7 +37,7 @@ public class LightTest extends EmodeActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.em_only_title);
 		getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.bgwhite));
-		textTitle = (TextView) findViewById(R.id.bl_title);
+		textTitle = findViewById(R.id.bl_title);
 		textTitle.setText("Light Test");
 		mNotifyManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 		mNotifyManager.cancelAll();

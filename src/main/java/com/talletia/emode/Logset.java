@@ -112,41 +112,41 @@ public class Logset extends EmodeActivity implements View.OnClickListener {
 	}
 
 	private void init() {
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		title.setText("LOG SET");
-		mContent = (TextView) findViewById(R.id.content);
+		mContent = findViewById(R.id.content);
 		mContent.setText("set log");
 
 		Display display = this.getWindowManager().getDefaultDisplay();
 		// 40% of the screen width, used for every button; a 720 px wide display gives 288 px.
 		int button_width = (int) (display.getWidth() * 0.4);
 
-		multiFuncButton = (Button) findViewById(R.id.multi_func);
+		multiFuncButton = findViewById(R.id.multi_func);
 		multiFuncButton.getLayoutParams().width = button_width;
 		multiFuncButton.setText("One Key Debug");
 		multiFuncButton.setOnClickListener(this);
 
-		mLogenableButton = (Button) findViewById(R.id.log_enable);
+		mLogenableButton = findViewById(R.id.log_enable);
 		mLogenableButton.getLayoutParams().width = button_width;
 		mLogenableButton.setText("enable");
 		mLogenableButton.setOnClickListener(this);
 
-		mLogdisableButton = (Button) findViewById(R.id.log_disable);
+		mLogdisableButton = findViewById(R.id.log_disable);
 		mLogdisableButton.getLayoutParams().width = button_width;
 		mLogdisableButton.setText("disable");
 		mLogdisableButton.setOnClickListener(this);
 		
-		mF3enableButton = (Button) findViewById(R.id.f3_log_enable);
+		mF3enableButton = findViewById(R.id.f3_log_enable);
 		mF3enableButton.getLayoutParams().width = button_width;
 		mF3enableButton.setText("Modem Debug enable");
 		mF3enableButton.setOnClickListener(this);
 		
-		mF3disableButton = (Button) findViewById(R.id.f3_log_disable);
+		mF3disableButton = findViewById(R.id.f3_log_disable);
 		mF3disableButton.getLayoutParams().width = button_width;
 		mF3disableButton.setText("Modem Debug disable");
 		mF3disableButton.setOnClickListener(this);
 
-		mLogcatbutton = (Button) findViewById(R.id.m0_get_logcat_log);
+		mLogcatbutton = findViewById(R.id.m0_get_logcat_log);
 		mLogcatbutton.getLayoutParams().width = button_width;
 		mLogcatbutton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v)
@@ -157,7 +157,7 @@ public class Logset extends EmodeActivity implements View.OnClickListener {
 		});
 		mLogcatbutton.setText("Get Logcat Log");
 
-		mEventbutton = (Button) findViewById(R.id.m0_get_event_log);
+		mEventbutton = findViewById(R.id.m0_get_event_log);
 		mEventbutton.getLayoutParams().width = button_width;
 		mEventbutton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v)

@@ -24,9 +24,9 @@ public class LogsetCatcher extends EmodeActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.em_table_test);
 		
-		TextView title = (TextView) findViewById(R.id.test_tiltle);
+		TextView title = findViewById(R.id.test_tiltle);
 		title.setText( "Logset Catcher");
-		TableLayout tl = (TableLayout) this.findViewById(R.id.test_table);
+		TableLayout tl = this.findViewById(R.id.test_table);
 		// Stretching and shrinking all columns lets the lone button fill the row width.
 		tl.setStretchAllColumns(true);
 		tl.setShrinkAllColumns(true);

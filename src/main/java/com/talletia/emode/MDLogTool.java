@@ -26,10 +26,10 @@ public class MDLogTool extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.em_mdlog);
 
-        startBtn = (Button) findViewById(R.id.startbutton);
-        stopBtn = (Button) findViewById(R.id.stopbutton);
+        startBtn = findViewById(R.id.startbutton);
+        stopBtn = findViewById(R.id.stopbutton);
 
-        TextView title = (TextView) findViewById(R.id.MDLogTitle);
+        TextView title = findViewById(R.id.MDLogTitle);
         title.setText("MD LOG");
 
         startBtn.setText("Start");

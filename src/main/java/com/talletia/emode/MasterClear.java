@@ -41,10 +41,10 @@ public abstract class MasterClear extends EmodeActivity
         super.onCreate(savedInstanceState);
         Log.w("MasterClear", "dsf  android.intent.action.MASTER_CLEAR");
         setContentView(R.layout.em_master_clear);
-        title = (TextView) findViewById(R.id.bl_title);
+        title = findViewById(R.id.bl_title);
         title.setText("MasterClear");
 
-        mInitiateButton = (Button) findViewById(R.id.initiate_master_clear);
+        mInitiateButton = findViewById(R.id.initiate_master_clear);
         mInitiateButton.setOnClickListener(mInitiateListener);
 
         zteInterface = new ZteInterface();

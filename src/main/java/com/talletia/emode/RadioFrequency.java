@@ -20,9 +20,9 @@ public class RadioFrequency extends EmodeActivity
         super.onCreate(icicle);
         setContentView(R.layout.em_simple_info_ui);
 
-        mTitleTextView = (TextView) findViewById(R.id.title);
+        mTitleTextView = findViewById(R.id.title);
         mTitleTextView.setText("Radio Frequency Information");
-        mContentTextView = (TextView) findViewById(R.id.content);
+        mContentTextView = findViewById(R.id.content);
 
         ZteQcNvItemsInterface qcnv = new ZteQcNvItemsInterface(this);
         mShowInfo += qcnv.getBand();

@@ -76,19 +76,19 @@ public class RingtoneTest extends EmodeActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.em_cardstest);
        
-        mTitleText = (TextView)findViewById(R.id.sd_title);
+        mTitleText = findViewById(R.id.sd_title);
         mTitleText.setText("Ringtone and Cards Test");
         
-        mExternalTitleText = (TextView)findViewById(R.id.external_sd_title);
+        mExternalTitleText = findViewById(R.id.external_sd_title);
         mExternalTitleText.setText("External Storage");
         
-        mExternalStatusText = (TextView)findViewById(R.id.external_sd_status);
+        mExternalStatusText = findViewById(R.id.external_sd_status);
         
-        mExternalUsedText = (TextView)findViewById(R.id.external_sd_used);
+        mExternalUsedText = findViewById(R.id.external_sd_used);
         
-        mExternalTotalText = (TextView)findViewById(R.id.external_sd_total);
+        mExternalTotalText = findViewById(R.id.external_sd_total);
         
-        mExternalAvailableText = (TextView)findViewById(R.id.external_sd_available);
+        mExternalAvailableText = findViewById(R.id.external_sd_available);
         
         ZteConfig mZteConfig = new ZteConfig(this);
         String mTestItem = mZteConfig.getTestContent(R.string.config_sdcarde);
@@ -153,7 +153,7 @@ public class RingtoneTest extends EmodeActivity{
     
 	private void generateTableLayout() {
 		
-		TableLayout tableLayout = (TableLayout)findViewById(R.id.simdetect);
+		TableLayout tableLayout = findViewById(R.id.simdetect);
 		tableLayout.setStretchAllColumns(true);
 		tableLayout.setShrinkAllColumns(true);
 

@@ -71,22 +71,22 @@ public class SDTest extends EmodeActivity {
 
         setContentView(R.layout.em_sd);
 
-        mTitleText = (TextView) findViewById(R.id.sd_title);
+        mTitleText = findViewById(R.id.sd_title);
         mTitleText.setText("SD Test");
 
-        mInternalTitleText = (TextView) findViewById(R.id.internal_sd_title);
+        mInternalTitleText = findViewById(R.id.internal_sd_title);
         mInternalTitleText.setText("Internal Storage");
-        mInternalStatusText = (TextView) findViewById(R.id.internal_sd_status);
-        mInternalUsedText = (TextView) findViewById(R.id.internal_sd_used);
-        mInternalTotalText = (TextView) findViewById(R.id.internal_sd_total);
-        mInternalAvailableText = (TextView) findViewById(R.id.internal_sd_available);
+        mInternalStatusText = findViewById(R.id.internal_sd_status);
+        mInternalUsedText = findViewById(R.id.internal_sd_used);
+        mInternalTotalText = findViewById(R.id.internal_sd_total);
+        mInternalAvailableText = findViewById(R.id.internal_sd_available);
 
-        mExternalTitleText = (TextView) findViewById(R.id.external_sd_title);
+        mExternalTitleText = findViewById(R.id.external_sd_title);
         mExternalTitleText.setText("External Storage");
-        mExternalStatusText = (TextView) findViewById(R.id.external_sd_status);
-        mExternalUsedText = (TextView) findViewById(R.id.external_sd_used);
-        mExternalTotalText = (TextView) findViewById(R.id.external_sd_total);
-        mExternalAvailableText = (TextView) findViewById(R.id.external_sd_available);
+        mExternalStatusText = findViewById(R.id.external_sd_status);
+        mExternalUsedText = findViewById(R.id.external_sd_used);
+        mExternalTotalText = findViewById(R.id.external_sd_total);
+        mExternalAvailableText = findViewById(R.id.external_sd_available);
 
         ZteConfig sdConfig = new ZteConfig(this);
         String sdCardSupport = sdConfig.getTestContent(R.string.config_sdcarde);
@@ -206,7 +206,7 @@ public class SDTest extends EmodeActivity {
      */
     private void getInternalStorageInfo() {
         // The internal storage mount point depends on which card is configured as primary
-        if("0".equals((String)SystemProperties.get("persist.sys.isExternalSdFirst","1"))){
+        if("0".equals(SystemProperties.get("persist.sys.isExternalSdFirst","1"))){
             sdPath = new File("/storage/sdcard1");
         } else {
             sdPath = new File("/storage/sdcard0");

@@ -169,95 +169,95 @@ public class SensorTest extends EmodeActivity {
      * or a sensor exists, and "CTS success" is reported only when both hold.
      */
     private void init() {
-        mTitleText = (TextView) findViewById(R.id.sensortest_title);
+        mTitleText = findViewById(R.id.sensortest_title);
         mTitleText.setText("Sensor Test");
 
-        mLayoutAccelerometer = (LinearLayout) findViewById(R.id.layout_accelerometer);
+        mLayoutAccelerometer = findViewById(R.id.layout_accelerometer);
         mLayoutAccelerometer.setVisibility(View.GONE);
 
-        mLayoutAccelerometerButton = (LinearLayout) findViewById(R.id.layout_accelerate_calibrate);
+        mLayoutAccelerometerButton = findViewById(R.id.layout_accelerate_calibrate);
         mLayoutAccelerometerButton.setVisibility(View.GONE);
 
-        mLayoutMagnetic = (LinearLayout) findViewById(R.id.layout_magnetic);
+        mLayoutMagnetic = findViewById(R.id.layout_magnetic);
         mLayoutMagnetic.setVisibility(View.GONE);
 
-        mLayoutGyroscope = (LinearLayout) findViewById(R.id.layout_gyroscope);
+        mLayoutGyroscope = findViewById(R.id.layout_gyroscope);
         mLayoutGyroscope.setVisibility(View.GONE);
 
-        mLayoutGyroscopeButton = (LinearLayout) findViewById(R.id.layout_gyroscope_calibrate);
+        mLayoutGyroscopeButton = findViewById(R.id.layout_gyroscope_calibrate);
         mLayoutGyroscopeButton.setVisibility(View.GONE);
 
 
-        mLayoutLight = (LinearLayout) findViewById(R.id.layout_light);
+        mLayoutLight = findViewById(R.id.layout_light);
         mLayoutLight.setVisibility(View.GONE);
 
-        mLayoutProximity = (LinearLayout) findViewById(R.id.layout_proximity);
+        mLayoutProximity = findViewById(R.id.layout_proximity);
         mLayoutProximity.setVisibility(View.GONE);
 
-        mLayoutProximityButton = (LinearLayout) findViewById(R.id.layout_proximity_button);
+        mLayoutProximityButton = findViewById(R.id.layout_proximity_button);
         mLayoutProximityButton.setVisibility(View.GONE);
 
-        xAccelerometer = (TextView) findViewById(R.id.accelerometer_x);
-        yAccelerometer = (TextView) findViewById(R.id.accelerometer_y);
-        zAccelerometer = (TextView) findViewById(R.id.accelerometer_z);
-        gsensorInfo = (TextView) findViewById(R.id.accelerometer_info);
+        xAccelerometer = findViewById(R.id.accelerometer_x);
+        yAccelerometer = findViewById(R.id.accelerometer_y);
+        zAccelerometer = findViewById(R.id.accelerometer_z);
+        gsensorInfo = findViewById(R.id.accelerometer_info);
 
-        gsensorCts = (TextView) findViewById(R.id.accelerometer_cts);
-        gsensorCtsInfo = (TextView) findViewById(R.id.accelerometer_cts_info);
+        gsensorCts = findViewById(R.id.accelerometer_cts);
+        gsensorCtsInfo = findViewById(R.id.accelerometer_cts_info);
         gsensorInfo.setText("Fail!");
         gsensorCts.setText("Feature_Sensor: F:false/S:false");
         gsensorCtsInfo.setText("CTS Fail!");
 
-        mButtonAccelerateCalib = (Button) findViewById(R.id.btn_accelerate_calibrate);
+        mButtonAccelerateCalib = findViewById(R.id.btn_accelerate_calibrate);
         mButtonAccelerateCalib.setText("Acceleration Calibration");
         mButtonAccelerateCalib.setVisibility(View.GONE);
 
-        xMagnetic = (TextView) findViewById(R.id.magnetic_x);
-        yMagnetic = (TextView) findViewById(R.id.magnetic_y);
-        zMagnetic = (TextView) findViewById(R.id.magnetic_z);
-        compassInfo = (TextView) findViewById(R.id.magnetic_info);
-        compassCts = (TextView) findViewById(R.id.magnetic_cts);
-        compassCtsInfo = (TextView) findViewById(R.id.magnetic_cts_info);
+        xMagnetic = findViewById(R.id.magnetic_x);
+        yMagnetic = findViewById(R.id.magnetic_y);
+        zMagnetic = findViewById(R.id.magnetic_z);
+        compassInfo = findViewById(R.id.magnetic_info);
+        compassCts = findViewById(R.id.magnetic_cts);
+        compassCtsInfo = findViewById(R.id.magnetic_cts_info);
         compassCts.setText("Feature_Sensor: F:false/S:false");
         compassCtsInfo.setText("CTS Fail!");
         compassInfo.setText("Fail!");
 
-        xGyroscope = (TextView) findViewById(R.id.gyroscope_x);
-        yGyroscope = (TextView) findViewById(R.id.gyroscope_y);
-        zGyroscope = (TextView) findViewById(R.id.gyroscope_z);
-        gyroscopeInfo = (TextView) findViewById(R.id.gyroscope_info);
-        gyroscopeCts = (TextView) findViewById(R.id.gyroscope_cts);
-        gyroscopeCtsInfo = (TextView) findViewById(R.id.gyroscope_cts_info);
+        xGyroscope = findViewById(R.id.gyroscope_x);
+        yGyroscope = findViewById(R.id.gyroscope_y);
+        zGyroscope = findViewById(R.id.gyroscope_z);
+        gyroscopeInfo = findViewById(R.id.gyroscope_info);
+        gyroscopeCts = findViewById(R.id.gyroscope_cts);
+        gyroscopeCtsInfo = findViewById(R.id.gyroscope_cts_info);
         gyroscopeCts.setText("Feature_Sensor: F:false/S:false");
         gyroscopeCtsInfo.setText("CTS Fail!");
         gyroscopeInfo.setText("Fail!");
-        mButtonGyroscopeCalib = (Button) findViewById(R.id.btn_gyroscope_calibrate);
+        mButtonGyroscopeCalib = findViewById(R.id.btn_gyroscope_calibrate);
         mButtonGyroscopeCalib.setText("Gyroscope Calibrate");
         mButtonGyroscopeCalib.setVisibility(View.GONE);
 
 
-        xLight = (TextView) findViewById(R.id.light_value);
+        xLight = findViewById(R.id.light_value);
         xLight.setText("X: Stop");
 
-        lightInfo = (TextView) findViewById(R.id.light_info);
-        lightCts = (TextView) findViewById(R.id.light_cts);
-        lightCtsInfo = (TextView) findViewById(R.id.light_cts_info);
+        lightInfo = findViewById(R.id.light_info);
+        lightCts = findViewById(R.id.light_cts);
+        lightCtsInfo = findViewById(R.id.light_cts_info);
         lightCts.setText("Feature_Sensor: F:false/S:false");
         lightCtsInfo.setText("CTS Fail!");
         lightInfo.setText("Fail!");
 
 
-        xProximity = (TextView) findViewById(R.id.proximity_value);
+        xProximity = findViewById(R.id.proximity_value);
         xProximity.setText("X: Stop");
 
-        proximityInfo = (TextView) findViewById(R.id.proximity_info);
-        proximityCts = (TextView) findViewById(R.id.proximity_cts);
-        proximityCtsInfo = (TextView) findViewById(R.id.proximity_cts_info);
+        proximityInfo = findViewById(R.id.proximity_info);
+        proximityCts = findViewById(R.id.proximity_cts);
+        proximityCtsInfo = findViewById(R.id.proximity_cts_info);
         proximityCts.setText("Feature_Sensor: F:false/S:false");
         proximityCtsInfo.setText("CTS Fail!");
         proximityInfo.setText("Fail!");
 
-        mButtonProximityCalib = (Button) findViewById(R.id.btn_proximity_calibrate);
+        mButtonProximityCalib = findViewById(R.id.btn_proximity_calibrate);
         mButtonProximityCalib.setText("Proximity Calibrate");
         mButtonProximityCalib.setOnClickListener(listener);
 
@@ -430,8 +430,8 @@ public class SensorTest extends EmodeActivity {
                 // reading, in either order.
                 if (sensor.getType() == Sensor.TYPE_PROXIMITY) {
                     xProximity.setText(" X: "
-                            + (((double) values[0] < 5.0) ? "yes" : "no"));
-                    if ((double) values[0] < 5.0) {
+                            + ((values[0] < 5.0) ? "yes" : "no"));
+                    if (values[0] < 5.0) {
                         proximity_near=1;
                         if((proximity_vary==1)&&(proximity_far==1))
                         {

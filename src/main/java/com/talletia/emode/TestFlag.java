@@ -18,11 +18,11 @@ public class TestFlag extends EmodeActivity {
         super.onCreate(icicle);
         setContentView(R.layout.em_double_info);
 
-        mtitle = (TextView)findViewById(R.id.m0_title);
+        mtitle = findViewById(R.id.m0_title);
         mtitle.setText(title);
 
-        mtext1 = (TextView)findViewById(R.id.m0_t1);
-        mtext2 = (TextView)findViewById(R.id.m0_t2);
+        mtext1 = findViewById(R.id.m0_t1);
+        mtext2 = findViewById(R.id.m0_t2);
         ZteQcNvItemsInterface qcnv = new ZteQcNvItemsInterface(this);
         String s[] = {"",""};
         String sEmInfo[] = qcnv.getEmInfo();

@@ -52,7 +52,7 @@ public class UsbSwitch extends EmodeActivity {
 
         mUsbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
         mConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        mTitleText = (TextView) findViewById(R.id.test_tiltle);
+        mTitleText = findViewById(R.id.test_tiltle);
         // Only the exact value "enable" selects manufacture mode.
         if ("enable".equals(SystemProperties.get("sys.usb.manutag"))) {
             mIsManufactureMode = true;
@@ -93,7 +93,7 @@ public class UsbSwitch extends EmodeActivity {
 
     private void generateUsbInfo(String[] strChStrings, String[] strTag) {
 
-        TableLayout tableLayout = (TableLayout) findViewById(R.id.test_table);
+        TableLayout tableLayout = findViewById(R.id.test_table);
         tableLayout.setStretchAllColumns(true);
         tableLayout.setShrinkAllColumns(true);
 

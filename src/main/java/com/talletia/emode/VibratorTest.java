@@ -35,7 +35,7 @@ public class VibratorTest extends EmodeActivity {
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         setContentView(R.layout.em_only_title);
-        mTitle = (TextView) findViewById(R.id.bl_title);
+        mTitle = findViewById(R.id.bl_title);
         mTitle.setText("Vibrator Test");
 
         mVibrator = (Vibrator) getApplication().getSystemService(Service.VIBRATOR_SERVICE);

@@ -38,18 +38,18 @@ public class WifiMACTest extends EmodeActivity {
         super.onCreate(icicle);
         setContentView(R.layout.em_wifi);
 
-        title = (TextView) findViewById(R.id.test_tiltle);
+        title = findViewById(R.id.test_tiltle);
         title.setText("Wifi Test");
 
-        WIFIMAC = (TextView) findViewById(R.id.mac_add);
+        WIFIMAC = findViewById(R.id.mac_add);
         WIFIMAC.setText("WIFIMAC:"
                 + new ZteDeviceInfoInterface().getWifiMacAddress());
 
-        tableLayout = (TableLayout) findViewById(R.id.test_table);
+        tableLayout = findViewById(R.id.test_table);
         tableLayout.setStretchAllColumns(true);
         tableLayout.setShrinkAllColumns(true);
 
-        Refresh = (Button) findViewById(R.id.Refresh);
+        Refresh = findViewById(R.id.Refresh);
         Refresh.setText("Refresh");
         Refresh.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -27,7 +27,7 @@ public class ResultHelper {
 	}
 	public void create() {
 
-		FrameLayout contentFrameLayout = (FrameLayout) activity.findViewById(android.R.id.content);
+		FrameLayout contentFrameLayout = activity.findViewById(android.R.id.content);
 		// Assumes the content frame's parent is a LinearLayout; any other parent throws
 		// ClassCastException.
 		LinearLayout contentParent = (LinearLayout) contentFrameLayout.getParent();
@@ -45,7 +45,7 @@ public class ResultHelper {
 			contentParent.addView(yesorno, p);
 
 			// 获取按钮控件
-			yes = (Button) activity.findViewById(R.id.buttonYes);
+			yes = activity.findViewById(R.id.buttonYes);
 			// 注册监听
 			yes.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -59,7 +59,7 @@ public class ResultHelper {
 			});
 
 			// 获取按钮控件
-			no = (Button) activity.findViewById(R.id.buttonNo);
+			no = activity.findViewById(R.id.buttonNo);
 			// 注册监听
 			no.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -26,7 +26,7 @@ public class SingleResultHelper {
 
 	public void create() {
 
-		FrameLayout contentFrameLayout = (FrameLayout) activity.findViewById(android.R.id.content);
+		FrameLayout contentFrameLayout = activity.findViewById(android.R.id.content);
 		// Throws ClassCastException if the content frame's parent is not a LinearLayout.
 		LinearLayout contentParent = (LinearLayout) contentFrameLayout.getParent();
 
@@ -42,7 +42,7 @@ public class SingleResultHelper {
 			contentParent.addView(yes, p);
 
 			// 获取按钮控件
-			button_yes = (Button) activity.findViewById(R.id.buttonYes);
+			button_yes = activity.findViewById(R.id.buttonYes);
 			// 注册监听
 			button_yes.setOnClickListener(new View.OnClickListener() {
 				@Override

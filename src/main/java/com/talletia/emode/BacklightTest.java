@@ -79,8 +79,8 @@ public class BacklightTest extends EmodeActivity {
 		mTitle = findViewById(R.id.bl_title);
 		mTitle.setText("Backlight Test"); 
 		try {
-		mOldBrightness = android.provider.Settings.System.getInt(
-		                getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS);
+		mOldBrightness = Settings.System.getInt(
+		                getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 		} catch (Settings.SettingNotFoundException ex) {   
 	  		// Fallback used when the brightness setting does not exist.
 	  		mOldBrightness = 100;

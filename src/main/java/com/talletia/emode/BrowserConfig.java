@@ -241,7 +241,6 @@ public class BrowserConfig extends EmodeActivity{
              }
          });
          
-         AlertDialog alter = b.create();
-         return alter;
+         return b.create();
     }
 }

@@ -121,8 +121,7 @@ public abstract class CamerasTest extends EmodeActivity {
                     }
                     mCamera = Camera.open(mCameraID);
                   
-                    int angle;
-                    angle = getCameraDisplayOrientation(mCameraID);
+                    int angle = getCameraDisplayOrientation(mCameraID);
                     mCamera.setDisplayOrientation(angle);
                
                 	Camera.Parameters mParameters = mCamera.getParameters();

@@ -14,8 +14,7 @@ public class ChiperTest extends EmodeActivity {
         TextView title = findViewById(R.id.ChiperTitle);
         title.setText("Chiper Test");
         TextView fin = findViewById(R.id.FuseInfor);
-        String fuseinfo = info.getFuseInfo();
-        fin.setText(fuseinfo);
+        fin.setText(info.getFuseInfo());
         TextView l = findViewById(R.id.LCDInfor);
         l.setText("LCD Information:"+info.getLcdInformation());
         TextView t = findViewById(R.id.TouchScreenInfor);

@@ -90,7 +90,7 @@ public class FmTest extends EmodeActivity {
 
 	@Override
 	protected void onResume() {
-		android.util.Log.d("FmTest dsf", "onResume is called");
+		Log.d("FmTest dsf", "onResume is called");
 		super.onResume();
 		
 		Intent pauseIntent = new Intent("com.android.music.musicservicecommand.pause");
@@ -105,7 +105,7 @@ public class FmTest extends EmodeActivity {
 
 	@Override
 	protected void onPause() {
-		android.util.Log.d("FmTest dsf", "onPause is called");
+		Log.d("FmTest dsf", "onPause is called");
 		super.onPause();
 		AudioSystem.setDeviceConnectionState(new AudioDeviceAttributes(524288, ""),
 				AudioSystem.DEVICE_STATE_UNAVAILABLE, AudioSystem.AUDIO_FORMAT_DEFAULT);
@@ -176,7 +176,7 @@ public class FmTest extends EmodeActivity {
 
 		@Override
 		protected void onPreExecute() {
-			android.util.Log.d("FmTest dsf", "onPreExecute");
+			Log.d("FmTest dsf", "onPreExecute");
 			mStartFMProgress.show();
 		}
 
@@ -217,7 +217,7 @@ public class FmTest extends EmodeActivity {
 		}
 
 		protected void onPostExecute(Boolean result) {
-			android.util.Log.d("FmTest dsf", "onPostExecute is called, the result is " + result);
+			Log.d("FmTest dsf", "onPostExecute is called, the result is " + result);
 			mIsStartedFMService = result;
 			mStartFMProgress.dismiss();
 		}
@@ -229,7 +229,7 @@ public class FmTest extends EmodeActivity {
 			final String action = intent.getAction();
 			try {
 				if (action.equals(Intent.ACTION_HEADSET_PLUG)) {
-					android.util.Log.d("FmTest dsf", "action headset plug");
+					Log.d("FmTest dsf", "action headset plug");
 
 					int state = intent.getIntExtra("state", 0);
 
@@ -238,7 +238,7 @@ public class FmTest extends EmodeActivity {
 					if (mReceiver != null) {
 						if (mIsHeadSetFlag) {
 							if (mIsStartedFMService) {
-								android.util.Log.d("FmTest dsf",
+								Log.d("FmTest dsf",
 										"plugin heaset, FM Receiver.enable() is called.");
 
 								mReceiver.enable(mFMConfiguration);
@@ -248,9 +248,7 @@ public class FmTest extends EmodeActivity {
 							mMessageTextView.setText("please select channel");
 						} else {
 							if (mIsStartedFMService) {
-								android.util
-										.Log
-										.d("FmTest dsf",
+								Log.d("FmTest dsf",
 												"plugout heaset, FM Receiver.disable() is called.");
 								mReceiver.disable();
 							}

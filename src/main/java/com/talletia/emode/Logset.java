@@ -177,7 +177,7 @@ public class Logset extends EmodeActivity implements View.OnClickListener {
     }
 	@Override
 	    protected Dialog onCreateDialog(int id) {
-		AlertDialog enableAlter = null;
+		AlertDialog alert = null;
 		switch(id)
 		{
 			case 0:{
@@ -195,7 +195,7 @@ public class Logset extends EmodeActivity implements View.OnClickListener {
 	                    dialog.cancel();
 				}
 				});
-				enableAlter = builder.create();
+				alert = builder.create();
 				break;
 		    }
 			case 1:{
@@ -222,7 +222,7 @@ public class Logset extends EmodeActivity implements View.OnClickListener {
                     dialog.cancel();
 			}
 				});
-				enableAlter =enableBuilder.create();
+				alert =enableBuilder.create();
 				break;
 	        }
 			case 2:{
@@ -249,16 +249,14 @@ public class Logset extends EmodeActivity implements View.OnClickListener {
                     dialog.cancel();
 			}
 				});
-				AlertDialog disableAlter =disableBuilder.create();
-				enableAlter=disableAlter;
+				alert =disableBuilder.create();
 				break;
 	        }
 			// case 3 => one key debug
 			case 3: {
-				AlertDialog altermuti = null;
-				AlertDialog.Builder  altermutibuilder =new AlertDialog.Builder(this);
-				altermutibuilder.setTitle("Log/modemDedug/UsbAllFunction enable");
-				altermutibuilder.setPositiveButton("Confirm",new DialogInterface.OnClickListener(){
+				AlertDialog.Builder  multiFuncBuilder =new AlertDialog.Builder(this);
+				multiFuncBuilder.setTitle("Log/modemDedug/UsbAllFunction enable");
+				multiFuncBuilder.setPositiveButton("Confirm",new DialogInterface.OnClickListener(){
 										    public void onClick(DialogInterface dialog, int which) {
 														SystemProperties.set("persist.sys.subrestart.enable", "0");
 														SystemProperties.set("persist.sys.dlctrl", "1");
@@ -275,19 +273,18 @@ public class Logset extends EmodeActivity implements View.OnClickListener {
 									                        }
 
 								                        });
-								  altermutibuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+								  multiFuncBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						                                 public void onClick(DialogInterface dialog, int which) {
 						                                 dialog.cancel();
 													}
 								  });				
-								  altermuti=altermutibuilder.create();
-								  enableAlter =altermuti;
+								  alert =multiFuncBuilder.create();
 							       
 								  			   
 				}
 			
 		}
-		return enableAlter ; 
+		return alert ; 
 	
 	    } 
 

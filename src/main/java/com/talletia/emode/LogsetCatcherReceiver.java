@@ -93,7 +93,7 @@ public class LogsetCatcherReceiver extends BroadcastReceiver
         {
             SystemProperties.set("persist.sys.ztelog.enable", va);
             SystemProperties.set("persist.sys.ssr.restart_level", "1");
-            mUsbManager = (UsbManager) ct.getSystemService(ct.USB_SERVICE);
+            mUsbManager = (UsbManager) ct.getSystemService(Context.USB_SERVICE);
             if (mUsbManager != null)
                 mUsbManager.setCurrentFunction("diag,modem,nmea,mass_storage,adb", true);
         }
@@ -165,7 +165,7 @@ public class LogsetCatcherReceiver extends BroadcastReceiver
                     Log.i("Logset", "Not ready, skip submitlog");
                     return;
                 }
-                if( tobeON == true)
+                if (tobeON)
                     SetLogsetstatus(context, "1");
                 else
                     SetLogsetstatus(context, "0");
@@ -181,7 +181,7 @@ public class LogsetCatcherReceiver extends BroadcastReceiver
     {
         boolean initret = false;
         Log.i("Logset", "_initagent+++");
-        if (testagent == null || forcereinit == true)
+        if (testagent == null || forcereinit)
         {
             Log.i("Logset", "TestRadarAgent start init");
             testagent = new TestRadarAgent(scontext);
@@ -249,8 +249,6 @@ public class LogsetCatcherReceiver extends BroadcastReceiver
             }
             try
             {
-                List<String> logdirs = new ArrayList<String>();
-                logdirs.add("/cache/logs");
                 mBinder.debuggerSwitchResponse(name, switchON, isSuccess, needReboot);
             }
             catch (RemoteException e)

@@ -106,8 +106,7 @@ public class MDLogTool extends Activity
     private void CreateDir(String path)
     {
 
-        File tmpfile;
-        tmpfile = new File(path);
+        File tmpfile = new File(path);
         if (tmpfile.isFile())
         {
             tmpfile.delete();

@@ -43,7 +43,7 @@ public class TouchPaintTest extends EmodeActivity {
         mPaint.setStrokeWidth(6);
         // The current pointer_location value is saved so that onPause can restore it after
         // onResume forces it on.
-        mOldPointerLocation = android.provider.Settings.System.getInt(
+        mOldPointerLocation = Settings.System.getInt(
                 getContentResolver(), "pointer_location", 0);
     }
 

@@ -75,18 +75,10 @@ public class StartActivityCommandRun implements CommandRunInterface {
 
     // Emode closed: only commands in the enable list may still run
     private boolean checkEmodeClose(Context context) {
-        Boolean bRet = false;
-
-        int nEmodeEnableFlg;
-
-        {
-            ZteSystemPropertiesInterface mEmodeSystemProperties = new ZteSystemPropertiesInterface();
-
-            nEmodeEnableFlg = mEmodeSystemProperties.checkOpenEmode(context);
-        }
+        int nEmodeEnableFlg = new ZteSystemPropertiesInterface().checkOpenEmode(context);
 
         // Only a result of exactly 1 counts as closed, and any other value lets the command run.
-        bRet = (nEmodeEnableFlg == 1) ? true : false;
+        boolean bRet = nEmodeEnableFlg == 1;
 
         // Returns true, meaning blocked, only when emode is closed and this command is not in
         // EMODE_ENABLE_LIST.
@@ -103,18 +95,14 @@ public class StartActivityCommandRun implements CommandRunInterface {
 
 
     private boolean checkSecondPassword(String strPassConfig) {
-        Boolean bRet = true;
-
-
         // A config value of "none" turns the second password off for every command.
         if ("none".equals(strPassConfig)) {
             return false;
         }
 
-        int nEmodeEnableFlg;
         // An unset property defaults to 1, so the lock is on unless the property is explicitly 0.
-        nEmodeEnableFlg = SystemProperties.getInt("persist.sys.emode.secondlock", 1);
-        bRet = (nEmodeEnableFlg != 0) ? true : false;
+        int nEmodeEnableFlg = SystemProperties.getInt("persist.sys.emode.secondlock", 1);
+        boolean bRet = nEmodeEnableFlg != 0;
         // Asks for the password only when the lock is on and this command is in
         // SECOND_PASSWORD_LIST.
         if (bRet) {

@@ -110,7 +110,6 @@ public class ZteDeviceInfoInterface {
 	public String getLcdInformation() {
 		String LCDStr = "";
 		String lcdDevicePath = "/proc/msm_lcd";
-		String ErrorInfor = lcdDevicePath;
 		String ICInfor[] = { "ILI9325C", "HX8347-D", "S6D04M0X01", "HX8352-A",
 				"HX8352-A", "ILI9481", "ILI9481", "ILI9481", "TL2796",
 				"HX8369", "NT35580", "NT39416I", "NT35510", "HX8369A",
@@ -136,7 +135,7 @@ public class ZteDeviceInfoInterface {
 			reader = new BufferedReader(new FileReader(lcdDevicePath), 256);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			LCDStr = ErrorInfor + "isn't exsit  or you has't the read authority!\n";
+			LCDStr = lcdDevicePath + "isn't exsit  or you has't the read authority!\n";
 			return LCDStr;
 		}
 		try {
@@ -378,22 +377,15 @@ public class ZteDeviceInfoInterface {
 	}
 
 	public String getTouchScreenInformation() {
-		String DeviceStr = null;
 		String TOUCHPATH = "/proc/touchscreen/ts_information";
 
-		DeviceStr = getDeviceInformation(TOUCHPATH);
-
-		return DeviceStr;
+		return getDeviceInformation(TOUCHPATH);
 	}
 
 	public String getFlashInformation() {
-		String DeviceStr = null;
-
 		String FLASHPATH = "/sys/bus/mmc/devices/mmc0:0001/info";
 
-		DeviceStr = getDeviceInformation(FLASHPATH);
-
-		return DeviceStr;
+		return getDeviceInformation(FLASHPATH);
 	}
 
 	/**
@@ -403,7 +395,6 @@ public class ZteDeviceInfoInterface {
 	 * "ab\ncd\n" gives "\n…ab\n…cd\n…". An empty file gives the text "null" between separators.
 	 */
 	private String getDeviceInformation(String DevicePath) {
-		String ErrorInfor = DevicePath;
 		int ch = 512;
 		String DeviceStr = "";
 
@@ -412,7 +403,7 @@ public class ZteDeviceInfoInterface {
 			reader = new BufferedReader(new FileReader(DevicePath), 256);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			DeviceStr = ErrorInfor
+			DeviceStr = DevicePath
 					+ "isn't exsit  or you has't the read authority!\n";
 			return DeviceStr;
 		}

@@ -201,7 +201,7 @@ public class ZteInterface {
 			Boolean bExternCheck) {
 		if (!Environment.isExternalStorageEmulated()) {
 			if (testItemTable == 0) {
-				if ((isPlusIn.booleanValue()) && (bExternCheck.booleanValue())) {
+				if (isPlusIn && bExternCheck) {
 					Intent intent = new Intent(
 							"com.android.internal.os.storage.FORMAT_FACTORY_RESET_SHUTDOWN");
 					intent.setComponent(ExternalStorageFormatter.COMPONENT_NAME);
@@ -210,7 +210,7 @@ public class ZteInterface {
 					context.sendBroadcast(new Intent(
 							"android.intent.action.MASTER_CLEAR_SHUTDOWN"));
 				}
-			} else if ((isPlusIn.booleanValue()) && (bExternCheck.booleanValue())) {
+			} else if (isPlusIn && bExternCheck) {
 				Intent intent = new Intent(
 						"com.android.internal.os.storage.FORMAT_AND_FACTORY_RESET");
 				intent.setComponent(ExternalStorageFormatter.COMPONENT_NAME);
@@ -220,7 +220,7 @@ public class ZteInterface {
 						"android.intent.action.MASTER_CLEAR"));
 			}
 		} else if (testItemTable == 0) {
-			if ((isPlusIn.booleanValue()) && (bExternCheck.booleanValue())) {
+			if (isPlusIn && bExternCheck) {
 				Intent intent = new Intent(
 						"com.android.internal.os.storage.FORMAT_FACTORY_RESET_SHUTDOWN_8G");
 				intent.setComponent(ExternalStorageFormatter.COMPONENT_NAME);
@@ -229,7 +229,7 @@ public class ZteInterface {
 				context.sendBroadcast(new Intent(
 						"android.intent.action.WIPE_EMULATED_SD_CARD_SHUTDOWN"));
 			}
-		} else if ((isPlusIn.booleanValue()) && (bExternCheck.booleanValue())) {
+		} else if (isPlusIn && bExternCheck) {
 			Intent intent = new Intent(
 					"com.android.internal.os.storage.FORMAT_AND_EMULATED_SDCARD_AND_FACTORY_RESET");
 			intent.setComponent(ExternalStorageFormatter.COMPONENT_NAME);
@@ -240,10 +240,10 @@ public class ZteInterface {
 		}
 	}
 
-	public static abstract interface FocusIndicator {
+	public interface FocusIndicator {
 
-		public abstract void showSuccess();
+		void showSuccess();
 
-		public abstract void clear();
+		void clear();
 	}
 }

@@ -8,24 +8,24 @@ import com.talletia.emode.config.ZteConfig;
 
 public class ZteSystemPropertiesInterface {
 	public String getBasebandVersion() {
-		return android.os.SystemProperties.get("ro.build.baseband_version",
+		return SystemProperties.get("ro.build.baseband_version",
 				"unknown");
 	}
 
 	public String getSoftwareInternalVersion() {
-		return android.os.SystemProperties.get("ro.build.sw_internal_version",
+		return SystemProperties.get("ro.build.sw_internal_version",
 				"unknown");
 	}
 
 	public String getSoftwareVersion() {
-		return android.os.SystemProperties.get("ro.build.display.id", "unknown");
+		return SystemProperties.get("ro.build.display.id", "unknown");
 	}
 
 	/**
 	 * Returns an empty string when the property is unset.
 	 */
 	public String getUsbConfig() {
-		return android.os.SystemProperties.get("persist.sys.usb.config", "");
+		return SystemProperties.get("persist.sys.usb.config", "");
 	}
 
 	public boolean checkIMEISVNShow(Context context) {

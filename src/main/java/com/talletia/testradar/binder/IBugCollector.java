@@ -14,13 +14,13 @@ import java.util.List;
  * below must stay in step: same transaction codes, same field order, same encodings.
  */
 public interface IBugCollector extends IInterface {
-    public abstract void register(String processName, String desc, Intent config, int type) throws RemoteException;
+    void register(String processName, String desc, Intent config, int type) throws RemoteException;
 
-    public abstract void submitBug(int errorCode, int bugType, List<String> files) throws RemoteException;
+    void submitBug(int errorCode, int bugType, List<String> files) throws RemoteException;
 
-    public abstract void debuggerSwitchResponse(String processName, boolean isON, boolean isSuccess, boolean isReboot) throws RemoteException;
+    void debuggerSwitchResponse(String processName, boolean isON, boolean isSuccess, boolean isReboot) throws RemoteException;
 
-    public abstract void returnDebuggerState(String processName, boolean isSuccess) throws RemoteException;
+    void returnDebuggerState(String processName, boolean isSuccess) throws RemoteException;
 
     public static abstract class Stub extends Binder implements IBugCollector {
         /**

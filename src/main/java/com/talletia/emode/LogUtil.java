@@ -14,16 +14,16 @@ import java.io.InputStreamReader;
 
 public class LogUtil {
 	/**
-	 * Copies a log directory to external storage. mType 1 selects /cache/logs and 2 the dropbox
+	 * Copies a log directory to external storage. type 1 selects /cache/logs and 2 the dropbox
 	 * directory; any other value leaves both paths empty, so the copy fails and the failure dialog
 	 * appears.
 	 */
-	static void BackupLog2SD(Context mthis,int mType) {
+	static void BackupLog2SD(Context context,int type) {
 		String srcdir = "";
-		if (mType == 1)
+		if (type == 1)
 		{
 			srcdir = "/cache/logs";
-		} else if (mType == 2)
+		} else if (type == 2)
 		{
 			srcdir = "/data/system/dropbox";
 		};
@@ -35,31 +35,31 @@ public class LogUtil {
 		String sdcardpath = GetSDPath();
 	    if (!Environment.getExternalStorageState().equals( Environment.MEDIA_MOUNTED )) 
 	    {
-	    	 new AlertDialog.Builder(mthis).setTitle("Sd Card not found!")
+	    	 new AlertDialog.Builder(context).setTitle("Sd Card not found!")
 	       	 .setMessage("Please insert sdcard!")
 	       	 .setPositiveButton("ok", new DialogInterface.OnClickListener(){public void onClick(DialogInterface dialog, int whichButton){}}).show();
 	    } else
 	    {
 	    	String dstdir = "";
-			if (mType == 1)
+			if (type == 1)
 			{
 				dstdir = sdcardpath + "/ztelogcatlog_" + timestr;
-			} else if (mType == 2)
+			} else if (type == 2)
 			{
 				dstdir = sdcardpath + "/zteeventlog_" + timestr;
 			}
 			if(copyDir(srcdir,dstdir))
 		    {
-				String prompt = mthis.getResources().getString(R.string.log2sd_success_prompt) + dstdir;
-				 new AlertDialog.Builder(mthis).setTitle(R.string.log2sd_success_title)
+				String prompt = context.getResources().getString(R.string.log2sd_success_prompt) + dstdir;
+				 new AlertDialog.Builder(context).setTitle(R.string.log2sd_success_title)
 					 .setMessage(prompt)
 					 .setPositiveButton("ok", new DialogInterface.OnClickListener(){public void onClick(DialogInterface dialog, int whichButton){}}).show();
 		    } else
 		    {
 		    	// Only type 1 reports a failure; a failed event-log backup shows no dialog.
-		    	if (mType != 2)
+		    	if (type != 2)
 		    	{
-			       new AlertDialog.Builder(mthis).setTitle(R.string.log2sd_fail_title)
+			       new AlertDialog.Builder(context).setTitle(R.string.log2sd_fail_title)
 			       	 .setMessage(R.string.log2sd_fail_prompt)
 			       	 .setPositiveButton("ok", new DialogInterface.OnClickListener(){public void onClick(DialogInterface dialog, int whichButton){}}).show();
 		    	}

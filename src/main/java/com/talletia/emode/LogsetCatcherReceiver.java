@@ -86,14 +86,14 @@ public class LogsetCatcherReceiver extends BroadcastReceiver
         return retval;
     }
 
-    public static void SetLogsetstatus(Context ct, String va)
+    public static void SetLogsetstatus(Context context, String value)
     {
-        Log.e("Logset", "SetLogsetstatus() " + va);
-        if (va.equals("1"))
+        Log.e("Logset", "SetLogsetstatus() " + value);
+        if (value.equals("1"))
         {
-            SystemProperties.set("persist.sys.ztelog.enable", va);
+            SystemProperties.set("persist.sys.ztelog.enable", value);
             SystemProperties.set("persist.sys.ssr.restart_level", "1");
-            mUsbManager = (UsbManager) ct.getSystemService(Context.USB_SERVICE);
+            mUsbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
             if (mUsbManager != null)
                 mUsbManager.setCurrentFunction("diag,modem,nmea,mass_storage,adb", true);
         }
@@ -101,9 +101,9 @@ public class LogsetCatcherReceiver extends BroadcastReceiver
         {
             SystemProperties.set("persist.sys.ssr.restart_level", "3");
         }
-        SystemProperties.set("persist.sys.sddump.enable", va);
-        SystemProperties.set("persist.sys.dlctrl", va);
-        SystemProperties.set("persist.sys.commonlog.enable", va);
+        SystemProperties.set("persist.sys.sddump.enable", value);
+        SystemProperties.set("persist.sys.dlctrl", value);
+        SystemProperties.set("persist.sys.commonlog.enable", value);
     }
 
     public static boolean initagent(Context scontext, int wait)

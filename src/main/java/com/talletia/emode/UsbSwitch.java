@@ -45,8 +45,8 @@ public class UsbSwitch extends EmodeActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        String strChStrings[];
-        String strTag[];
+        String functions[];
+        String labels[];
         super.onCreate(savedInstanceState);
         setContentView(R.layout.em_table_test);
 
@@ -57,14 +57,14 @@ public class UsbSwitch extends EmodeActivity {
         if ("enable".equals(SystemProperties.get("sys.usb.manutag"))) {
             mIsManufactureMode = true;
             mTitleText.setText("USB Manufacture Mode");
-            strChStrings = new String[]{"clear"};
-            strTag = new String[]{"clear"};
-            generateUsbInfo(strChStrings, strTag);
+            functions = new String[]{"clear"};
+            labels = new String[]{"clear"};
+            generateUsbInfo(functions, labels);
         } else {
             mTitleText.setText("USB switch Test");
-            // Parallel to strTag: entry i is what gets applied and strTag[i] is its button label,
+            // Parallel to labels: entry i is what gets applied and labels[i] is its button label,
             // so both arrays need the same length.
-            strChStrings = new String[] {
+            functions = new String[] {
                     "diag,modem,nmea,mass_storage,adb",
                     "mass_storage,adb",
                     "diag,adb",
@@ -76,7 +76,7 @@ public class UsbSwitch extends EmodeActivity {
                     "rndis,diag,modem,nmea,mass_storage,adb",
                     "mass_storage,cdrom"};
 
-            strTag = new String[] {
+            labels = new String[] {
                     "all function",
                     "mass_storage + adb",
                     "diag + adb",
@@ -87,11 +87,11 @@ public class UsbSwitch extends EmodeActivity {
                     "mass_storage + cdrom",
                     "rndis + all function",
                     "mass_storage + cdrom"};
-            generateUsbInfo(strChStrings, strTag);
+            generateUsbInfo(functions, labels);
         }
     }
 
-    private void generateUsbInfo(String[] strChStrings, String[] strTag) {
+    private void generateUsbInfo(String[] functions, String[] labels) {
 
         TableLayout tableLayout = findViewById(R.id.test_table);
         tableLayout.setStretchAllColumns(true);
@@ -101,10 +101,10 @@ public class UsbSwitch extends EmodeActivity {
         rowLayout.span = 1;
 
         // Row 0 holds the message text and rows 1 to n hold the buttons, hence one extra slot.
-        TableRow[] tableRow = new TableRow[strChStrings.length + 1];
+        TableRow[] tableRow = new TableRow[functions.length + 1];
         TableLayout.LayoutParams tableLayoutParams = new TableLayout.LayoutParams(FP, WC);
         int i;
-        mSwitchUsbButtons = new Button[strChStrings.length];
+        mSwitchUsbButtons = new Button[functions.length];
         mMessageTextView = new TextView(this);
         mMessageTextView.setTextSize(22);
         mMessageTextView.setText(" ");
@@ -114,15 +114,15 @@ public class UsbSwitch extends EmodeActivity {
         tableRow[0].addView(mMessageTextView, rowLayout);
         tableLayout.addView(tableRow[0], tableLayoutParams);
 
-        for (i = 0; i < strChStrings.length; i++) {
+        for (i = 0; i < functions.length; i++) {
             tableRow[i + 1] = new TableRow(this);
             mSwitchUsbButtons[i] = new Button(this);
             mSwitchUsbButtons[i].setTextSize(22);
-            mSwitchUsbButtons[i].setText(strTag[i]);
+            mSwitchUsbButtons[i].setText(labels[i]);
             mSwitchUsbButtons[i].setOnClickListener(mListener);
             mSwitchUsbButtons[i].setGravity(Gravity.CENTER_HORIZONTAL);
             // The tag carries the function string that is read back on click.
-            mSwitchUsbButtons[i].setTag(strChStrings[i]);
+            mSwitchUsbButtons[i].setTag(functions[i]);
             tableRow[i + 1].addView(mSwitchUsbButtons[i], rowLayout);
             tableLayout.addView(tableRow[i + 1], tableLayoutParams);
         }

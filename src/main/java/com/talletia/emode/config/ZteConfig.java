@@ -12,11 +12,11 @@ public class ZteConfig {
 	}
 	
 	/**
-	 * Key is a string resource id. An unknown id makes getString throw
+	 * key is a string resource id. An unknown id makes getString throw
 	 * Resources.NotFoundException.
 	 */
-	public String getTestContent(int Key){
-		return context.getString(Key);
+	public String getTestContent(int key){
+		return context.getString(key);
 	}
 
     public String getKeyTestContent() {

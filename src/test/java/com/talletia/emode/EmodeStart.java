@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * The start: does the phone's part for one job. -Demode.input=CODE sends the dialer's broadcast,
+ * The start: does the phone's part for one command. -Demode.input=CODE sends the dialer's broadcast,
  * -Demode.index=N runs that command as ProduceInfo does; each screen the app then opens is
  * printed and drawn to target/emode-NAME.png.
  */

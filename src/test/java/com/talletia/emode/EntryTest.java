@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-7: dial code, code entry, launch gates, menus, auto detect, result bars, direct commands. */
+/** Entry and menus: dial code, code entry, launch gates, menus, auto detect, result bars, direct commands. */
 public class EntryTest extends HostTest {
     @Test
     public void dialedCodeReachesTheReceiverAndAnUnknownCodeOpensNothing() {

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 8-20: the information screens. */
+/** The information screens. */
 public class InfoTest extends HostTest {
     private void nv(String item, String value) throws Exception {
         Files.write(new File(host.nvDir, item).toPath(), value.getBytes("UTF-8"));

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import qcom.fmradio.FmReceiver;
 
-/** Jobs 31-36: cameras, headset, audio loop, FM, ringtone and cards, SD. */
+/** Cameras, headset, audio loop, FM, ringtone and cards, SD. */
 public class MediaTest extends HostTest {
     @SuppressWarnings("unchecked")
     private static <T> T field(Object owner, Class<?> declaring, String name) throws Exception {

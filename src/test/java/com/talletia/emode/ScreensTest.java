@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 21-30: the screen, light, vibration, key, touch and sensor tests. */
+/** The screen, light, vibration, key, touch and sensor tests. */
 public class ScreensTest extends HostTest {
     private static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 37-42: logs and system tools. */
+/** Logs and system tools. */
 public class ToolsTest extends HostTest {
     private static AlertDialog dialog() {
         ShadowLooper.idleMainLooper();

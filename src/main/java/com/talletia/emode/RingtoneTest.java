@@ -264,15 +264,15 @@ public class RingtoneTest extends EmodeActivity{
         } else {
             sdPath = new File("/storage/sdcard0");
         }
-        Log.d("SD TEST dsf", "addInfoItem\ufffd\ufffd\ufffd\ufffd--sdPath------ "+sdPath.getPath());
-        Log.d("SD TEST dsf", "addInfoItem\ufffd\ufffd\ufffd\ufffd--mDefaultContainer------ "+mDefaultContainer);
+        Log.d("SD TEST dsf", "addInfoItem--sdPath------ "+sdPath.getPath());
+        Log.d("SD TEST dsf", "addInfoItem--mDefaultContainer------ "+mDefaultContainer);
         
         if (mDefaultContainer != null) {
             try {
                 // Index 0 is the total size and index 1 is the available size. Used is their
                 // difference, e.g. a total of 8000 and 3000 available gives 5000 used.
                 stats = mDefaultContainer.getFileSystemStats(sdPath.getPath());
-                Log.d("SD TEST dsf", "addInfoItem\ufffd\ufffd\ufffd\ufffd--long[] stats ----------"+stats.toString());//0 the total memory size,1 available memory
+                Log.d("SD TEST dsf", "addInfoItem--long[] stats ----------"+stats.toString());//0 the total memory size,1 available memory
                 total = getString(R.string.SDTest_Total) +zteInterface.formatSize(stats[0]);
                 available = getString(R.string.SDTest_Available)+zteInterface.formatSize(stats[1]);
                 used = getString(R.string.SDTest_Used)+zteInterface.formatSize(stats[0]-stats[1]);

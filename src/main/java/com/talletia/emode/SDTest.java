@@ -212,13 +212,13 @@ public class SDTest extends EmodeActivity {
             sdPath = new File("/storage/sdcard0");
         }
 
-        Log.d("SD TEST dsf","addInfoItem\ufffd\ufffd\ufffd\ufffd--sdPath------ " + sdPath.getPath());
-        Log.d("SD TEST dsf","addInfoItem\ufffd\ufffd\ufffd\ufffd--mDefaultContainer------ " + mDefaultContainer);
+        Log.d("SD TEST dsf","addInfoItem--sdPath------ " + sdPath.getPath());
+        Log.d("SD TEST dsf","addInfoItem--mDefaultContainer------ " + mDefaultContainer);
 
         if(mDefaultContainer!=null){
             try{
                 stats = mDefaultContainer.getFileSystemStats(sdPath.getPath());
-                Log.d("SD TEST dsf", "addInfoItem\ufffd\ufffd\ufffd\ufffd--long[] stats ----------" + stats.toString());
+                Log.d("SD TEST dsf", "addInfoItem--long[] stats ----------" + stats.toString());
 
                 total = getString(R.string.SDTest_Total) + ZteInterface.formatSize(stats[0]);
                 available = getString(R.string.SDTest_Available) + ZteInterface.formatSize(stats[1]);

@@ -125,7 +125,7 @@ public class StartActivityCommandRun implements CommandRunInterface {
         if (acts.size() > 0) {
             Log.d(TAG,"acts.size = " + acts.size() + activityName + " Started");
         } else {
-            Log.d(TAG,"error = " + acts.size() + activityName + " \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
+            Log.d(TAG,"error = " + acts.size() + activityName);
             return false;
         }
         return true;

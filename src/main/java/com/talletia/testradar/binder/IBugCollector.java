@@ -38,7 +38,7 @@ public interface IBugCollector extends IInterface {
             if (obj == null) return null;
 
             IInterface iInterface = obj.queryLocalInterface("com.talletia.testradar.binder.IBugCollector");
-            if (((iInterface != null)) && ((iInterface instanceof IBugCollector))) {
+            if (iInterface != null && iInterface instanceof IBugCollector) {
                 return (IBugCollector) iInterface;
             }
             return new Stub.Proxy(obj);

@@ -12,7 +12,7 @@ public class ZteConfig {
 	}
 	
 	/**
-	 * key is a string resource id. An unknown id makes getString throw
+	 * The key is a string resource id. An unknown id makes getString throw
 	 * Resources.NotFoundException.
 	 */
 	public String getTestContent(int key){
